@@ -1,0 +1,6 @@
+package com.belreria.sdk.user.callback;
+
+public interface TTBeRegularCallback {
+
+    void callback(int type, String message);
+}

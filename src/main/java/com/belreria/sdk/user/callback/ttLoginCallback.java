@@ -1,0 +1,6 @@
+package com.belreria.sdk.user.callback;
+
+public interface ttLoginCallback {
+
+    void callback(int type, String message);
+}
