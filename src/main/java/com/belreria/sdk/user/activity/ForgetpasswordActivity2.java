@@ -83,7 +83,7 @@ public class ForgetpasswordActivity2 extends Activity {
                     ToastUtil.toast(getApplicationContext(), "请输入新密码");
                 } else if (ttRegular.getInstance().pwd(password_fp_edit.getText().toString())){
                     Intent intent = ForgetpasswordActivity2.this.getIntent();//获取传来的intent对象
-                    uname = intent.getStringExtra("name");
+                    uname = intent.getStringExtra("username");
                     ttUserInfo userinfo = new ttUserInfo();
                     userinfo.setUsername(intent.getStringExtra("username"));
                     userinfo.setPhone(Def.userPhone_num);

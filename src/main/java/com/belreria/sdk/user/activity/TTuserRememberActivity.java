@@ -216,6 +216,7 @@ public class TTuserRememberActivity extends Activity{
                             Log.e("list", mList.get(a));
 			        		dbmanager.listdelete(mList.get(a));
 			        		mList.remove(a);
+			        		pwdlist.remove(a);
 			        		mPopView_list.setAdapter(adapter);
 			        	   }
 			        });

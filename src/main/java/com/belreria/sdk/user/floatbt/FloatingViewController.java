@@ -107,6 +107,7 @@ public class FloatingViewController {
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 		circleButton = new Button(contextActivity);
+		circleButton.setText("菜单");
 		screenWidth = new SizeUtils(contextActivity).sysWidth;// 全局变量，方便其他同级方法调用
 		// screenScale is static, so it is computed once for the process and reused by later
 		// instances.

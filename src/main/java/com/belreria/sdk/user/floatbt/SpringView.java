@@ -69,8 +69,11 @@ public class SpringView extends LinearLayout {
 	private void initView(final Activity context, float screenScale, float halfScreenWidth,
 			Orientaion orientaion,WindowManager.LayoutParams wmParams) {
 		user = new Button(context);
+		user.setText("用户");
 		gift = new Button(context);
+		gift.setText("礼包");
 		help = new Button(context);
+		help.setText("帮助");
 		user.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -964,7 +964,6 @@ public class TTUserCenterSdkMethod {
 	public void sdkonResume() {
 		if (isFloatButton_show == false) {
 			FloatButton_showWindow();
-			isFloatButton_show = true;
 		}
 	}
 
@@ -972,7 +971,6 @@ public class TTUserCenterSdkMethod {
 	public void sdkonPause() {
 		if (isFloatButton_show == true) {
 			FloatButton_removeAllWindow();
-			isFloatButton_show = false;
 		}
 
 	}
