@@ -1,4 +1,4 @@
-package com.belreria.sdk;
+package com.belreria.sdk.user.until;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +14,6 @@ import com.belreria.sdk.datareport.DataReport;
 import com.belreria.sdk.user.database.DBManager;
 import com.belreria.sdk.user.def.Def;
 import com.belreria.sdk.user.floatbt.FloatingViewController;
-import com.belreria.sdk.user.until.TTUserCenterSdkMethod;
-import com.belreria.sdk.user.until.TTUserPlatform;
-import com.belreria.sdk.user.until.ttInitInfo;
 
 import java.io.IOException;
 import java.net.URL;
@@ -58,6 +55,8 @@ public abstract class SdkTestBase {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		// animations run as Android runs them: the floating ball animates a window's root view
+		org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
 		Def.USER_ID = "";
 		Def.USER_NAME = "";
 		Def.USER_TYPE = 0;
@@ -86,7 +85,46 @@ public abstract class SdkTestBase {
 		info.setUwid("2");
 		info.setKey("game-key");
 		TTUserCenterSdkMethod.getInstance().ttInit(game, info, (code, data) -> calls.add(code + " " + data));
+		// the logout page's picture and link come first: later requests would share its thread's fields
+		waitFor(() -> !TTUserCenterSdkMethod.getInstance().oimageurl.isEmpty());
 		TTUserPlatform.getInstance().TTUserlogin(game, (code, data) -> calls.add(code + " " + data), autologin);
+	}
+
+	/** Runs a request of TTUserCenterSdkMethod and returns the code that its callback got. */
+	protected static int request(java.util.function.Consumer<ttUsercallback> call) {
+		List<Integer> codes = new ArrayList<>();
+		call.accept((code, data) -> codes.add(code));
+		waitFor(() -> !codes.isEmpty());
+		return codes.get(0);
+	}
+
+	/** An account made through the SDK, as the register screen makes it. */
+	protected static void register(String name, String password) {
+		ttUserInfo user = new ttUserInfo();
+		user.setUsername(name);
+		user.setPassword(password);
+		assertEquals(2001, request(cb -> TTUserCenterSdkMethod.getInstance().ttCreate(user, cb)));
+	}
+
+	/** An account named by a phone and bound to it, made through the SDK. */
+	protected static void registerPhone(String phone, String password) throws IOException {
+		ttUserInfo user = new ttUserInfo();
+		user.setPhone(phone);
+		user.setCodetype("1");
+		assertEquals(20001, request(cb -> TTUserCenterSdkMethod.getInstance().get_code(user, cb)));
+		user.setCode(sms(phone));
+		user.setPassword(password);
+		assertEquals(7001, request(cb -> TTUserCenterSdkMethod.getInstance().ttmobile_Create(user, cb)));
+	}
+
+	/** A player's saved account, as a login leaves it. */
+	protected void saveAccount(String name, String password) {
+		game.getSharedPreferences("TeamTopuserInfo", 0).edit().putString("USER_NAME", name)
+				.putString("PASSWORD", password).commit();
+	}
+
+	protected String saved(String key) {
+		return game.getSharedPreferences("TeamTopuserInfo", 0).getString(key, null);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -101,6 +139,15 @@ public abstract class SdkTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Lets the seconds pass on the main looper's clock, for the SDK's timers. */
+	protected static void idleFor(long seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+	}
+
+	protected static android.widget.PopupWindow latestPopup() {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Waits for the game's callbacks to reach the count and returns the last. */
