@@ -6,13 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.belreria.sdk.datareport.DataDef;
 import com.belreria.sdk.datareport.DataReport;
 import com.belreria.sdk.datareport.SdkDataInfo;
 import com.belreria.sdk.user.R;
 import com.belreria.sdk.user.activity.TTuserLoginTypeActivity;
 import com.belreria.sdk.user.def.Def;
 import com.belreria.sdk.user.until.TTUserCenterSdkMethod;
+import com.belreria.sdk.user.until.SdkTestBase;
 import com.belreria.sdk.user.until.TTUserPlatform;
 import com.belreria.sdk.user.until.ttInitInfo;
 
@@ -52,12 +52,7 @@ public class ExampleGame {
 	public void play() throws Exception {
 		SdkServer server = SdkServer.start(0, "example-key");
 		String address = "http://127.0.0.1:" + server.port();
-		Def.URL = address + "/api/user.php";
-		Def.FloatBt_URL = address + "/api/floatUrl.api.php";
-		DataDef.URL_gameopen = address + "/api/gameopen.php";
-		DataDef.URL_gamelogin = address + "/api/gamelogin.php";
-		DataDef.URL_create_role = address + "/api/create_role.php";
-		DataDef.URL_pay_log = address + "/api/pay_log.php";
+		SdkTestBase.pointAt(address);
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
 		ttInitInfo init = new ttInitInfo();

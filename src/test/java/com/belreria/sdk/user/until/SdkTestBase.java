@@ -64,7 +64,7 @@ public abstract class SdkTestBase {
 	}
 
 	/** Points every server setting at the address, as the README says. */
-	protected static void pointAt(String address) {
+	public static void pointAt(String address) {
 		Def.URL = address + "/api/user.php";
 		Def.FloatBt_URL = address + "/api/floatUrl.api.php";
 		DataDef.URL_gamelogin = address + "/api/gamelogin.php";
