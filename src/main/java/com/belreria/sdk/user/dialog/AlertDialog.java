@@ -4,15 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.belreria.sdk.user.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -24,33 +19,24 @@ public class AlertDialog {
 	private Context context;
 	private String jumpUrl;
 	private Dialog dialog;
-	private LinearLayout lLayout_bg;
 	private ImageView img;
 	private Button btn_pos;
 	private Button btn_neg;
-	private Display display;
 
 	public AlertDialog(Context context, String jumpUrl) {
 		this.context = context;
 		this.jumpUrl = jumpUrl;
-		WindowManager windowManager = (WindowManager) context
-				.getSystemService(Context.WINDOW_SERVICE);
-		display = windowManager.getDefaultDisplay();
 	}
 
 	public AlertDialog builder() {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.teamtop_view_alertdialog, null);
-		lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
 		img = (ImageView) view.findViewById(R.id.img);
 		btn_pos = (Button) view.findViewById(R.id.btn_pos);
 		btn_neg = (Button) view.findViewById(R.id.btn_neg);
 
 		dialog = new Dialog(context, R.style.AlertDialogStyle);
 		dialog.setContentView(view);
-		lLayout_bg.setLayoutParams(new FrameLayout.LayoutParams(
-				(int) (display.getWidth() * 0.85),
-				ViewGroup.LayoutParams.WRAP_CONTENT));
 		return this;
 	}
 

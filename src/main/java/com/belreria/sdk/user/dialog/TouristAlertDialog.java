@@ -4,16 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Message;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.belreria.sdk.user.R;
 import com.belreria.sdk.user.activity.TTuserLoginActivity;
@@ -28,7 +23,6 @@ public class TouristAlertDialog {
 	private boolean isautologin;
 	private Message message;
 	private Dialog dialog;
-	private Display display;
 
 	/**
 	 * @param isautologin
@@ -40,24 +34,17 @@ public class TouristAlertDialog {
 		this.context = context;
 		this.isautologin = isautologin;
 		this.message = message;
-		WindowManager windowManager = (WindowManager) context
-				.getSystemService(Context.WINDOW_SERVICE);
-		display = windowManager.getDefaultDisplay();
 	}
 
 	public TouristAlertDialog builder() {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.teamtop_tourist_alertdialog, null);
-		LinearLayout lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
 		CheckBox tourist_checkbox = (CheckBox) view.findViewById(R.id.tourist_checkbox);
 		Button btn_pos = (Button) view.findViewById(R.id.btn_pos);
 
 		dialog = new Dialog(context, R.style.AlertDialogStyle);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
-		lLayout_bg.setLayoutParams(new FrameLayout.LayoutParams(
-				(int) (display.getWidth() * 0.85),
-				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		// 不再提醒：自动登录时不再弹出本提示
 		tourist_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
