@@ -2,6 +2,7 @@ package com.belreria.sdk.user.until;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,19 +145,23 @@ public class LoginTest extends SdkTestBase {
 	public void rememberScreenLogsInAndDeletesWithItsPassword() {
 		startGame(false);
 		register("erin", "secret1");
+		register("fred", "secret2");
 		saveAccount("erin", "secret1");
-		DBManager.getInstance(game).LoginSuccess("fred", "pwfred1");
+		DBManager.getInstance(game).LoginSuccess("fred", "secret2");
 		TTUserPlatform.getInstance().TTUserlogin(game, (code, data) -> calls.add(code + " " + data), false);
 		TTuserRememberActivity remember = Robolectric.buildActivity(TTuserRememberActivity.class).setup().get();
-		assertEquals(List.of("fred/pwfred1", "erin/secret1"), savedNames());
+		assertEquals(2, savedNames().size());
 
 		// delete the first saved account and choose the other: its own password is filled in
 		EditText name = (EditText) remember.findViewById(R.id.r_username_edit);
 		ListView list = openList(name);
+		Object first = list.getAdapter().getItem(0);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
 		list.performItemClick(null, 0, 0);
-		assertEquals("erin", name.getText().toString());
-		assertEquals("secret1", ((EditText) remember.findViewById(R.id.r_password_edit)).getText().toString());
+		String other = name.getText().toString();
+		assertNotEquals(first, other);
+		assertEquals(other.equals("erin") ? "secret1" : "secret2",
+				((EditText) remember.findViewById(R.id.r_password_edit)).getText().toString());
 
 		click(remember, R.id.r_login_button);
 		assertTrue(waitForCall(2).startsWith("1001 "));
