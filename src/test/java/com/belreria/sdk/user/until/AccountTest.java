@@ -56,10 +56,7 @@ public class AccountTest extends SdkTestBase {
 	@Test
 	public void guestPlay() {
 		startGame(false);
-		click(next(game, TTuserLoginTypeActivity.class), R.id.image_rapid);
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tourist_checkbox) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-		assertTrue(waitForCall(2).startsWith("3001 "));
+		assertTrue(playAsGuest().startsWith("3001 "));
 		assertEquals(2, Def.USER_TYPE);
 		assertEquals(32, saved("PASSWORD").length());
 	}
@@ -199,10 +196,7 @@ public class AccountTest extends SdkTestBase {
 		TTUserPlatform.getInstance().TTtouristBeRegular(game, (code, data) -> regular.add(code + ""));
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
 
-		click(next(game, TTuserLoginTypeActivity.class), R.id.image_rapid);
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tourist_checkbox) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-		waitForCall(2);
+		playAsGuest();
 		TTUserPlatform.getInstance().TTtouristBeRegular(game, (code, data) -> regular.add(code + ""));
 		TTtouristChangeActivity change = next(game, TTtouristChangeActivity.class);
 		type(change, R.id.tourist_new_username_edit, "mona");

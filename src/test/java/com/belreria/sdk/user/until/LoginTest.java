@@ -192,10 +192,7 @@ public class LoginTest extends SdkTestBase {
 	@Test
 	public void autoLoginOfAGuestRemindsOfTheUpgrade() {
 		startGame(false);
-		click(next(game, TTuserLoginTypeActivity.class), R.id.image_rapid);
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tourist_checkbox) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-		waitForCall(2);
+		playAsGuest();
 
 		TTUserPlatform.getInstance().TTUserlogin(game, (code, data) -> calls.add(code + " " + data), true);
 		idleFor((4));

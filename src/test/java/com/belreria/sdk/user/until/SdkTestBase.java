@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.belreria.sdk.datareport.DataDef;
 import com.belreria.sdk.datareport.DataReport;
+import com.belreria.sdk.user.R;
+import com.belreria.sdk.user.activity.TTuserLoginTypeActivity;
 import com.belreria.sdk.user.database.DBManager;
 import com.belreria.sdk.user.def.Def;
 import com.belreria.sdk.user.floatbt.FloatingViewController;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.SdkServer;
 
@@ -125,6 +128,14 @@ public abstract class SdkTestBase {
 
 	protected String saved(String key) {
 		return game.getSharedPreferences("TeamTopuserInfo", 0).getString(key, null);
+	}
+
+	/** Guest play on the screen that TTUserlogin opened, past the reminder: the game's callback. */
+	protected String playAsGuest() {
+		click(next(game, TTuserLoginTypeActivity.class), R.id.image_rapid);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tourist_checkbox) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		return waitForCall(calls.size() + 1);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
