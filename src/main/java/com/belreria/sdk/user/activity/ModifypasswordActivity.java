@@ -109,7 +109,7 @@ public class ModifypasswordActivity extends Activity {
 				progressHUD.dismiss();
 				intent.putExtra("name", user_modify_edit.getText().toString());
 				intent.setClass(ModifypasswordActivity.this,
-						ModifypswbypswActivity.class);
+						ModifypswbyphoneActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 				finish();

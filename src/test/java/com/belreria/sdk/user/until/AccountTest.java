@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.Button;
 
 import com.belreria.sdk.user.R;
@@ -47,6 +45,17 @@ public class AccountTest extends SdkTestBase {
 		TTUserPlatform.getInstance().TTUserlogin(game, (code, data) -> calls.add(code + " " + data), false);
 		click(next(game, TTuserLoginActivity.class), R.id.login_button);
 		return waitForCall(count + 1);
+	}
+
+	/** Checks the account on the change-password screen, which then starts the next one. */
+	private ModifypasswordActivity checkAccount(TTuserLoginActivity login, String name) {
+		click(login, R.id.image_modifpsw);
+		ModifypasswordActivity check = next(login, ModifypasswordActivity.class);
+		type(check, R.id.user_modify_edit, name);
+		type(check, R.id.modify_code, Code.getInstance().getCode());
+		click(check, R.id.modify_psw);
+		waitFor(check::isFinishing);
+		return check;
 	}
 
 	private void waitForToast(String text) {
@@ -146,13 +155,7 @@ public class AccountTest extends SdkTestBase {
 	public void changePassword() {
 		TTuserLoginActivity login = loginScreen();
 		register("lena", "secret1");
-		click(login, R.id.image_modifpsw);
-		ModifypasswordActivity check = next(login, ModifypasswordActivity.class);
-		type(check, R.id.user_modify_edit, "lena");
-		type(check, R.id.modify_code, Code.getInstance().getCode());
-		click(check, R.id.modify_psw);
-		waitFor(check::isFinishing);
-		ModifypswbypswActivity change = next(check, ModifypswbypswActivity.class);
+		ModifypswbypswActivity change = next(checkAccount(login, "lena"), ModifypswbypswActivity.class);
 
 		type(change, R.id.psw_edit, "secret1");
 		type(change, R.id.new_psw_edit, "secret1");
@@ -172,10 +175,9 @@ public class AccountTest extends SdkTestBase {
 
 	@Test
 	public void changePasswordByPhone() throws Exception {
-		startGame(false);
+		TTuserLoginActivity login = loginScreen();
 		registerPhone("13900000003", "secret1");
-		Intent intent = new Intent(game, ModifypswbyphoneActivity.class).putExtra("name", "13900000003");
-		Activity change = Robolectric.buildActivity(ModifypswbyphoneActivity.class, intent).setup().get();
+		ModifypswbyphoneActivity change = next(checkAccount(login, "13900000003"), ModifypswbyphoneActivity.class);
 		type(change, R.id.phonenm_modify_edit, "13900000003");
 		click(change, R.id.modify_btnsms);
 		Button send = (Button) change.findViewById(R.id.modify_btnsms);
