@@ -193,7 +193,9 @@ public class CommonSignActivity extends Activity {
 		@SuppressLint("NewApi")
 		@Override
 		public void callback(int code, String result) {
-			
+			if (code != 1001) {// 自动登录没成功：不存账号，留在本页
+				return;
+			}
 			Message message2=new Message();
 			message2.what=code+88;
 			message2.obj=result;
@@ -209,7 +211,7 @@ public class CommonSignActivity extends Activity {
 				e.printStackTrace();
 			}
 			editor.putString("USER_NAME", user_edit.getText().toString());
-			editor.putString("PASSWORD",  psw_edit.getText().toString());
+			editor.putString("PASSWORD",  ttusercenter.MD5(psw_edit.getText().toString()));
 			
 			editor.apply();
 

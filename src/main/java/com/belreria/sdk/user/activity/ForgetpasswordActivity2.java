@@ -67,6 +67,12 @@ public class ForgetpasswordActivity2 extends Activity {
         fp_bt.setOnClickListener(clickListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();// 离开本页时停止倒计时
+        super.onDestroy();
+    }
+
     /**
      * 监听
      */
@@ -129,17 +135,17 @@ public class ForgetpasswordActivity2 extends Activity {
 
                     editor = sp.edit();
                     editor.putString("USER_NAME", uname);
-                    editor.putString("PASSWORD", password_fp_edit.getText().toString());
+                    editor.putString("PASSWORD", ttusercenter.MD5(password_fp_edit.getText().toString()));
                     editor.commit();
                     dbmanager = DBManager.getInstance(cxt);
-                    dbmanager.updatePWD(password_fp_edit.getText().toString(), uname);
+                    dbmanager.updatePWD(ttusercenter.MD5(password_fp_edit.getText().toString()), uname);
                     ForgetpasswordActivity2.this.finish();
                     break;
                 case 6002:
                     ToastUtil.toast(getApplicationContext(), message);
                     break;
                 case 10404:
-                    ToastUtil.toast(getApplicationContext(), message);
+                    ToastUtil.toast(getApplicationContext(), "服务器连接异常");
                     break;
             }
         }};

@@ -68,6 +68,12 @@ public class MobileSignActivity extends Activity {
         commonsign.setOnClickListener(clickListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();// 离开本页时停止倒计时
+        super.onDestroy();
+    }
+
     /**
      * 监听
      */
@@ -189,6 +195,9 @@ public class MobileSignActivity extends Activity {
     ttUsercallback callback1 = new ttUsercallback() {
         @Override
         public void callback(int requestCode, String resultInfo) {
+            if (requestCode != 1001) {// 自动登录没成功：不存账号，留在本页
+                return;
+            }
             Message msg = new Message();
 
             msg.what = requestCode + 89;
@@ -207,7 +216,7 @@ public class MobileSignActivity extends Activity {
                 e.printStackTrace();
             }
             editor.putString("USER_NAME", phone_edit.getText().toString());
-            editor.putString("PASSWORD", password_edit.getText().toString());
+            editor.putString("PASSWORD", ttusercenter.MD5(password_edit.getText().toString()));
             editor.commit();
 
             TTUserPlatform.getInstance().LoginbackHandler.sendMessage(msg);

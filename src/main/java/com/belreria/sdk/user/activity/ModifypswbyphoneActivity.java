@@ -62,6 +62,12 @@ public class ModifypswbyphoneActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();// 离开本页时停止倒计时
+		super.onDestroy();
+	}
+
 	View.OnClickListener ocl = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (v == bt_return) {
@@ -157,7 +163,7 @@ public class ModifypswbyphoneActivity extends Activity {
 
 			case 10404:
 
-				ToastUtil.toast(getApplicationContext(), m);
+				ToastUtil.toast(getApplicationContext(), "服务器连接异常");
 				break;
 			default:
 				break;

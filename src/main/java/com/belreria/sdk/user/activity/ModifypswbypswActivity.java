@@ -142,10 +142,10 @@ public class ModifypswbypswActivity extends Activity {
 				ToastUtil.toast(getApplicationContext(), m);
 				editor = sp.edit();
 				editor.putString("USER_NAME", uname);
-				editor.putString("PASSWORD", new_psw_edit.getText().toString());
+				editor.putString("PASSWORD", ttusercenter.MD5(new_psw_edit.getText().toString()));
 				editor.commit();
 				dbmanager = DBManager.getInstance(cxt);
-				dbmanager.updatePWD(new_psw_edit.getText().toString(), uname);
+				dbmanager.updatePWD(ttusercenter.MD5(new_psw_edit.getText().toString()), uname);
 				finish();
 				break;
 			case 4002:

@@ -66,6 +66,12 @@ public class TTtouristChangeActivity extends Activity {
 		change_bt.setOnClickListener(onClickListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		instance = null;// 关闭后不再留住本页
+		super.onDestroy();
+	}
+
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
@@ -118,7 +124,7 @@ public class TTtouristChangeActivity extends Activity {
 				Def.USER_TYPE =1;
 				editor=sp.edit();
 				editor.putString("USER_NAME", new_username.getText().toString());
-				editor.putString("PASSWORD", new_password.getText().toString());
+				editor.putString("PASSWORD", ttusercenter.MD5(new_password.getText().toString()));
 				editor.commit();
 				dbmanager= DBManager.getInstance(cxt);
 				dbmanager.listdelete(old_username.getText().toString());
@@ -129,7 +135,7 @@ public class TTtouristChangeActivity extends Activity {
 				break;
 
 			case 10404:
-				ToastUtil.toast(getApplicationContext(), serverMessage);
+				ToastUtil.toast(getApplicationContext(), "服务器连接异常");
 				break;
 			}
 			TTUserPlatform.getInstance().RegularcallbackHandler.sendMessage(message1);

@@ -194,31 +194,33 @@ public class TTuserLoginActivity extends Activity {
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
 
+				final ViewHolder holder;
 				if (convertView == null) {
-					final ViewHolder holder = new ViewHolder();
+					holder = new ViewHolder();
 					convertView = mInflater.inflate(R.layout.teamtop_pop_view_child, null);
 					holder.unum = (TextView) convertView.findViewById(R.id.unum);
 					holder.delete = (ImageView) convertView.findViewById(R.id.delete);
 					convertView.setTag(holder);
-					holder.unum.setText(mList.get(position));
-					holder.unum.setTextColor(Color.parseColor("#666666"));
-					holder.delete.setTag(position);
-					holder.delete.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							Log.e("list", mList.get(position));
-							dbmanager.listdelete(mList.get(position));
-							mList.remove(position);
-							// 密码列表与用户名列表保持一致
-							if (position < pwdlist.size()) {
-								pwdlist.remove(position);
-							}
-							mPopView_list.setAdapter(adapter);
-						}
-					});
 				} else {
-					ViewHolder tag = (ViewHolder) convertView.getTag();
+					holder = (ViewHolder) convertView.getTag();
 				}
+				// 复用的行也要换成本行的账号和删除位置
+				holder.unum.setText(mList.get(position));
+				holder.unum.setTextColor(Color.parseColor("#666666"));
+				holder.delete.setTag(position);
+				holder.delete.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Log.e("list", mList.get(position));
+						dbmanager.listdelete(mList.get(position));
+						mList.remove(position);
+						// 密码列表与用户名列表保持一致
+						if (position < pwdlist.size()) {
+							pwdlist.remove(position);
+						}
+						mPopView_list.setAdapter(adapter);
+					}
+				});
 
 				return convertView;
 			}
@@ -257,7 +259,7 @@ public class TTuserLoginActivity extends Activity {
 		this.mPopView_list.setAdapter(adapter);
 		this.mPopup = new PopupWindow(mPopView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		this.mPopup.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		this.mPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.mPopup.setFocusable(true);
 	}
 	
@@ -291,7 +293,8 @@ public class TTuserLoginActivity extends Activity {
 				pwd = password.getText().toString();
 				
 				editor.putString("USER_NAME", id_2);
-				editor.putString("PASSWORD", pwd);
+				// 存的是登录发出的密码摘要，与 ttLogin 一样：已是32位摘要的原样存
+				editor.putString("PASSWORD", pwd.length() < 32 ? ttusercenter.MD5(pwd) : pwd);
 				if(utype==2){
 					sp.edit().putBoolean("ISCHECK", true).commit();
 					new TouristAlertDialog(context,
@@ -332,6 +335,12 @@ public class TTuserLoginActivity extends Activity {
 				instance.finish();
 				break;
 			case 3002:
+				progressHUD.dismiss();
+				try {
+					message = new JSONObject(data).getString("m");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				ToastUtil.toast(getApplicationContext(), message);
 				break;
 			case 10404:

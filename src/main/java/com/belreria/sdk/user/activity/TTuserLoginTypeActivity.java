@@ -178,6 +178,11 @@ public class TTuserLoginTypeActivity extends Activity{
 
 			//用户登录失败
 			case 3002:
+				try {
+					message = new JSONObject(msg).getString("m");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				ToastUtil.toast(getApplicationContext(), message);
 				progressHUD.dismiss();
 

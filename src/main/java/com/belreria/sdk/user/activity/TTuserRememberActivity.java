@@ -203,27 +203,27 @@ public class TTuserRememberActivity extends Activity{
 			        holder.unum = (TextView)convertView.findViewById(R.id.unum);
 			        holder.delete = (ImageView)convertView.findViewById(R.id.delete);
 			        convertView.setTag(holder);
-			        holder.unum.setText(mList.get(position));
-			        holder.unum.setTextColor(Color.parseColor("#666666"));
-			        holder.delete.setTag(position);
-			        
-			        final int a = position;
-			        
-			        holder.delete.setOnClickListener(new View.OnClickListener() {
-			        	
-			        	@Override
-			        	public void onClick(View v) {
-                            Log.e("list", mList.get(a));
-			        		dbmanager.listdelete(mList.get(a));
-			        		mList.remove(a);
-			        		pwdlist.remove(a);
-			        		mPopView_list.setAdapter(adapter);
-			        	   }
-			        });
-			        
 			    } else {
 			        holder = (ViewHolder) convertView.getTag();
 			    }
+			    // 复用的行也要换成本行的账号和删除位置
+			    holder.unum.setText(mList.get(position));
+			    holder.unum.setTextColor(Color.parseColor("#666666"));
+			    holder.delete.setTag(position);
+			    
+			    final int a = position;
+			    
+			    holder.delete.setOnClickListener(new View.OnClickListener() {
+			    	
+			    	@Override
+			    	public void onClick(View v) {
+                        Log.e("list", mList.get(a));
+			    		dbmanager.listdelete(mList.get(a));
+			    		mList.remove(a);
+			    		pwdlist.remove(a);
+			    		mPopView_list.setAdapter(adapter);
+			    	   }
+			    });
 			    return convertView;
 			    }
 			
@@ -270,7 +270,7 @@ public class TTuserRememberActivity extends Activity{
 		    this.adapter = adapter;
 		    mPopView_list.setAdapter(adapter);
 			mPopup = new PopupWindow(mPopView,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			mPopup.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+			mPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mPopup.setFocusable(true);//获取焦点
 	   }
 	
@@ -373,7 +373,8 @@ public class TTuserRememberActivity extends Activity{
 			    	id_2 = username.getText().toString();
 			    	pwd = password.getText().toString();
 			    	editor.putString("USER_NAME",id_2);
-					editor.putString("PASSWORD",pwd);
+					// 存的是登录发出的密码摘要，与 ttLogin 一样：已是32位摘要的原样存
+					editor.putString("PASSWORD",pwd.length() < 32 ? ttusercenter.MD5(pwd) : pwd);
 					finish();
 					
 					break;
@@ -414,6 +415,12 @@ public class TTuserRememberActivity extends Activity{
 					}
 					break;
 				case 3002:
+					progressHUD.dismiss();
+					try {
+						message = new JSONObject(msg).getString("m");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					ToastUtil.toast(getApplicationContext(), message);
 					
 					break;

@@ -87,7 +87,7 @@ public class AccountTest extends SdkTestBase {
 		click(sign, R.id.common_sign_bt);
 		assertTrue(waitForCall(2).startsWith("2001 "));
 		assertEquals("jack", Def.USER_NAME);
-		assertEquals("secret1", saved("PASSWORD"));
+		assertEquals(digest("secret1"), saved("PASSWORD"));
 		assertTrue(sign.isFinishing());
 
 		sign = Robolectric.buildActivity(CommonSignActivity.class).setup().get();
@@ -118,6 +118,7 @@ public class AccountTest extends SdkTestBase {
 		click(sign, R.id.phone_sign_bt);
 		assertTrue(waitForCall(2).startsWith("7001 "));
 		assertEquals("13900000001", Def.USER_NAME);
+		assertEquals(digest("secret1"), saved("PASSWORD"));
 		assertTrue(sign.isFinishing());
 	}
 
@@ -147,7 +148,7 @@ public class AccountTest extends SdkTestBase {
 		click(reset, R.id.fp_bt);
 		waitForToast("密码修改成功");
 		assertEquals("13900000002", saved("USER_NAME"));
-		assertEquals("newpass1", saved("PASSWORD"));
+		assertEquals(digest("newpass1"), saved("PASSWORD"));
 		assertTrue(loginWithSaved().startsWith("1001 "));
 	}
 
@@ -169,8 +170,9 @@ public class AccountTest extends SdkTestBase {
 		waitForToast("密码修改成功");
 		assertTrue(change.isFinishing());
 		assertEquals("lena", saved("USER_NAME"));
-		assertEquals("newpass2", saved("PASSWORD"));
+		assertEquals(digest("newpass2"), saved("PASSWORD"));
 		assertTrue(loginWithSaved().startsWith("1001 "));
+		assertEquals(digest("newpass2"), saved("PASSWORD"));
 	}
 
 	@Test
@@ -208,6 +210,7 @@ public class AccountTest extends SdkTestBase {
 		assertEquals("5001", regular.get(0));
 		assertEquals(1, Def.USER_TYPE);
 		assertEquals("mona", saved("USER_NAME"));
+		assertEquals(digest("secret1"), saved("PASSWORD"));
 
 		TTUserPlatform.getInstance().TTtouristBeRegular(game, (code, data) -> regular.add(code + ""));
 		assertEquals("您已经是正式账号！", ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -108,7 +109,7 @@ public class LoginTest extends SdkTestBase {
 		assertTrue(types.isFinishing());
 		assertEquals("bella", Def.USER_NAME);
 		assertFalse(Def.USER_ID.isEmpty());
-		assertEquals("secret1", saved("PASSWORD"));
+		assertEquals(digest("secret1"), saved("PASSWORD"));
 		PopupWindow welcome = latestPopup();
 		assertTrue(welcome.isShowing());
 		assertEquals("欢迎您，bella",
@@ -117,7 +118,7 @@ public class LoginTest extends SdkTestBase {
 		// the next login screen keeps the account in the saved-accounts table
 		TTUserPlatform.getInstance().TTUserlogin(game, (code, data) -> calls.add(code + " " + data), false);
 		next(game, TTuserLoginActivity.class);
-		assertEquals(List.of("bella/secret1"), savedNames());
+		assertEquals(List.of("bella/" + digest("secret1")), savedNames());
 	}
 
 	@Test
@@ -136,8 +137,11 @@ public class LoginTest extends SdkTestBase {
 		assertEquals("dora", name.getText().toString());
 		assertEquals("pwdora1", ((EditText) login.findViewById(R.id.password_edit)).getText().toString());
 
+		// a row that the list reuses shows and deletes its new account
 		list = openList(name);
-		list.getAdapter().getView(dora, null, list).findViewById(R.id.delete).performClick();
+		View row = list.getAdapter().getView(dora, list.getAdapter().getView(1 - dora, null, list), list);
+		assertEquals("dora", ((TextView) row.findViewById(R.id.unum)).getText().toString());
+		row.findViewById(R.id.delete).performClick();
 		assertEquals(List.of("cara/pwcara1"), savedNames());
 	}
 
@@ -156,7 +160,9 @@ public class LoginTest extends SdkTestBase {
 		EditText name = (EditText) remember.findViewById(R.id.r_username_edit);
 		ListView list = openList(name);
 		Object first = list.getAdapter().getItem(0);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+		View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		assertEquals(first, ((TextView) row.findViewById(R.id.unum)).getText().toString());
+		row.findViewById(R.id.delete).performClick();
 		list.performItemClick(null, 0, 0);
 		String other = name.getText().toString();
 		assertNotEquals(first, other);
@@ -166,6 +172,7 @@ public class LoginTest extends SdkTestBase {
 		click(remember, R.id.r_login_button);
 		assertTrue(waitForCall(2).startsWith("1001 "));
 		assertTrue(remember.isFinishing());
+		assertEquals(digest(other.equals("erin") ? "secret1" : "secret2"), saved("PASSWORD"));
 
 		remember = Robolectric.buildActivity(TTuserRememberActivity.class).setup().get();
 		click(remember, R.id.r_other_login);

@@ -74,6 +74,22 @@ public class RulesTest extends SdkTestBase {
 	}
 
 	@Test
+	public void aRefusedLoginShowsTheServersWordsAndStopsLoading() throws Exception {
+		HttpServer account = startWithServer();
+		TTuserLoginTypeActivity types = next(game, TTuserLoginTypeActivity.class);
+		click(types, R.id.image_login);
+		TTuserLoginActivity login = next(types, TTuserLoginActivity.class);
+		type(login, R.id.username_edit, "paul");
+		type(login, R.id.password_edit, "secret1");
+		answer = "{\"s\":3001,\"m\":\"account locked\",\"d\":\"\"}";
+		click(login, R.id.login_button);
+		waitFor(() -> "account locked".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.progressHUD.isShowing());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		account.stop(0);
+	}
+
+	@Test
 	public void passwordRules() {
 		assertFalse(ttRegular.getInstance().pwd("12345"));
 		assertTrue(ttRegular.getInstance().pwd("123456"));

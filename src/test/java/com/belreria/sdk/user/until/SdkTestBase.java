@@ -130,6 +130,11 @@ public abstract class SdkTestBase {
 		return game.getSharedPreferences("TeamTopuserInfo", 0).getString(key, null);
 	}
 
+	/** A password as the SDK keeps it: the digest that it sends to the account server. */
+	protected static String digest(String password) {
+		return TTUserCenterSdkMethod.getInstance().MD5(password);
+	}
+
 	/** Guest play on the screen that TTUserlogin opened, past the reminder: the game's callback. */
 	protected String playAsGuest() {
 		click(next(game, TTuserLoginTypeActivity.class), R.id.image_rapid);
