@@ -33,7 +33,7 @@ db.execSQL(CREATE_TABLE);
 // Upgrading database
 @Override
 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-String ALTER_TABLE = "ALTER TABLE person ADD COLUMN other STRING";
+String ALTER_TABLE = "ALTER TABLE " + TABLE_NAME + " ADD COLUMN other STRING";
 db.execSQL(ALTER_TABLE);
 }
 

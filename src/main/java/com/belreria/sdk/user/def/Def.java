@@ -93,7 +93,7 @@ public class Def {
     /********************************************************** user地址信息 *************************************************/
 
     public static boolean isautologin = true;// 是否自动登录
-    public static String URL = "http://www.sdk-server.example/api/user.php";
+    public static String URL = "https://www.sdk-server.example/api/user.php";
 
     public static String FloatBt_URL = "http://www.sdk-server.example/api/floatUrl.api.php";
 }

@@ -75,7 +75,7 @@ public class LoginWelcomeDialog {
         uname = (TextView) view.findViewById(R.id.welcome_user);
 
 
-        uname.setText("欢迎您，" + sp.getString("USER_NAME", null));
+        uname.setText("欢迎您，" + sp.getString("USER_NAME", ""));
         uname.setTypeface(typeface);
 
 

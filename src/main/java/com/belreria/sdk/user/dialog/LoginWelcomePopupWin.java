@@ -37,7 +37,7 @@ public class LoginWelcomePopupWin {
         sp = context.getSharedPreferences("TeamTopuserInfo", Context.MODE_PRIVATE);
         uname = (TextView) contentView.findViewById(R.id.welcome_user);
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/msyh.ttf");
-        uname.setText("欢迎您，" + sp.getString("USER_NAME", null));
+        uname.setText("欢迎您，" + sp.getString("USER_NAME", ""));
         uname.setTypeface(typeface);
 
 
@@ -59,7 +59,7 @@ public class LoginWelcomePopupWin {
 
     public void dismiss() {
         Log.e("list", "21121341433");
-        if (context != null && !((Activity) context).isFinishing() && isshow) {
+        if (context != null && !((Activity) context).isDestroyed() && isshow) {
             if (mPopWindow != null) {
                 isshow = false;
                 mPopWindow.dismiss();
@@ -74,7 +74,7 @@ public class LoginWelcomePopupWin {
 
         @Override
         public void onFinish() {
-            if (context != null && !((Activity) context).isFinishing()) {
+            if (context != null && !((Activity) context).isDestroyed()) {
                 dismiss();
             }
         }

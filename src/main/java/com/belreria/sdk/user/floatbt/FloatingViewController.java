@@ -442,6 +442,7 @@ public class FloatingViewController {
 			wManager.removeView(containerLayout);
 			wmcParams = null;
 			childView = null;
+			isBigWindowon = false;
 		}
 		circleButton.setBackgroundDrawable(contextActivity.getResources().getDrawable(R.drawable.teamtop_logo));
 	}

@@ -144,7 +144,7 @@ public class TTUserCenterSdkMethod {
 		@Override
 		public void handleMessage(Message msg) {
 			String tmpString = msg.obj.toString();
-			String[] strnum = tmpString.split(",");
+			String[] strnum = tmpString.split(",", -1);
 			imageurl = strnum[0];
 			oimageurl = strnum[1];
 		}
@@ -156,6 +156,8 @@ public class TTUserCenterSdkMethod {
 	 * */
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// 本条消息自己的返回内容，不受其他请求的影响
+			String responseMsg = (String) msg.obj;
 			switch (msg.what) {
 			case 1:// 登录成功
 				callbacklistener.callback(2001, responseMsg);
@@ -912,7 +914,10 @@ public class TTUserCenterSdkMethod {
 
 			@Override
 			public void run() {
-				HTTPfloatBtServer();
+				HTTPfloatBtServer(listt);
+				if (floatbtmsg == null) {// 没有网络或服务器没答 200：没有地址可读
+					return;
+				}
 				JSONObject json = null;
 				try {
 					json = new JSONObject(floatbtmsg);
@@ -993,6 +998,7 @@ public class TTUserCenterSdkMethod {
 						callbacklistener.callback(1011, "");
 						Def.USER_ID = "";
 						Def.USER_NAME = "";
+						Def.USER_TYPE = 0;
 					}
 				}).setNegativeButton("继续游戏", new View.OnClickListener() {
 					@Override
@@ -1007,7 +1013,7 @@ public class TTUserCenterSdkMethod {
 	 * 连接服务器
 	 * */
 
-	public String HTTPfloatBtServer() {
+	public String HTTPfloatBtServer(List<NameValuePair> params) {
 		HttpPost request = null;
 
 		HttpClient client = null;
@@ -1036,10 +1042,11 @@ public class TTUserCenterSdkMethod {
 
 				Message Httpmessage = new Message();
 				Httpmessage.what = 404;
-				myHandler.sendMessage(Httpmessage);
 				floatbtmsg = "服务器连接异常";
+				Httpmessage.obj = floatbtmsg;
+				myHandler.sendMessage(Httpmessage);
 			}
-
+			client.getConnectionManager().shutdown();
 		}
 		return floatbtmsg;
 	}
@@ -1048,8 +1055,10 @@ public class TTUserCenterSdkMethod {
 	 * 连接服务器
 	 * */
 
-	public String HTTPServer() {
+	public String HTTPServer(List<NameValuePair> params) {
 
+		// 本次请求自己的返回内容
+		String responseMsg = "";
 		HttpPost request = null;
 
 		HttpClient client = null;
@@ -1061,8 +1070,9 @@ public class TTUserCenterSdkMethod {
 		if (nettype.equals("null")) {
 
 			Httpmessage.what = 404;
-			myHandler.sendMessage(Httpmessage);
 			responseMsg = "无网络连接";
+			Httpmessage.obj = responseMsg;
+			myHandler.sendMessage(Httpmessage);
 
 		} else {
 			request = new HttpPost(tt_url);
@@ -1087,12 +1097,14 @@ public class TTUserCenterSdkMethod {
 					if (j.validate(responseMsg) == false) {
 						responseMsg = "服务器连接异常";
 						Httpmessage.what = 404;
+						Httpmessage.obj = responseMsg;
 						myHandler.sendMessage(Httpmessage);
 					}
 					Log.e("list", "返回的值" + responseMsg);
 				} else {
 					responseMsg = "服务器连接异常";
 					Httpmessage.what = 404;
+					Httpmessage.obj = responseMsg;
 					myHandler.sendMessage(Httpmessage);
 					Log.e("list", "返回的值2" + responseMsg);
 				}
@@ -1102,9 +1114,11 @@ public class TTUserCenterSdkMethod {
 				e.printStackTrace();
 				responseMsg = "服务器连接异常";
 				Httpmessage.what = 404;
+				Httpmessage.obj = responseMsg;
 				myHandler.sendMessage(Httpmessage);
 				Log.e("list", "返回的值3" + responseMsg);
 			}
+			client.getConnectionManager().shutdown();
 
 		}
 		return responseMsg;
@@ -1137,16 +1151,19 @@ public class TTUserCenterSdkMethod {
 	}
 
 	class atdcThread implements Runnable {
+		/** 本次请求的参数，在请求发起时取下，之后的请求改不了它 */
+		private final List<NameValuePair> request = params;
+
 		@Override
 		public void run() {
-			HTTPServer();
+			String responseMsg = HTTPServer(request);
 			JSONObject json = null;
 
 			try {
 				json = new JSONObject(responseMsg);
 				String type = json.getString("s");
 				Message message = new Message();
-				message.obj = type;
+				message.obj = responseMsg;
 				switch (type) {
 				case "2000":
 					message.what = 3;
@@ -1345,9 +1362,12 @@ public class TTUserCenterSdkMethod {
 	 * 退出登录
 	 */
 	class logoutThread implements Runnable {
+		/** 本次请求的参数，在请求发起时取下，之后的请求改不了它 */
+		private final List<NameValuePair> request = params;
+
 		@Override
 		public void run() {
-			HTTPServer();
+			String responseMsg = HTTPServer(request);
 			JSONObject json = null;
 
 			try {

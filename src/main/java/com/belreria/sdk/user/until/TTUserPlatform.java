@@ -187,6 +187,7 @@ public class TTUserPlatform {
 		TTUserCenterSdkMethod.getInstance().sdkonPause();
 		Def.USER_ID ="";
 		Def.USER_NAME ="";
+		Def.USER_TYPE = 0;
 	}
 
 }

@@ -107,6 +107,7 @@ public class FloatAndExitTest extends SdkTestBase {
 		TTUserCenterSdkMethod.getInstance().ttUser_EXIT(game, (code, data) -> calls.add(code + ""));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 		assertEquals("1011", calls.get(calls.size() - 1));
+		assertEquals(0, Def.USER_TYPE);
 		assertEquals("", Def.USER_ID);
 		assertEquals("", Def.USER_NAME);
 	}

@@ -69,6 +69,23 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
+	public void loginWhileTheLogoutPageIsFetchedGetsItsOwnAnswer() {
+		startGame(false);
+		register("tess", "secret1");
+		TTUserCenterSdkMethod sdk = TTUserCenterSdkMethod.getInstance();
+		sdk.imageurl = "";
+		sdk.ttUser_logout((code, data) -> calls.add(code + " " + data));
+		ttUserInfo user = new ttUserInfo();
+		user.setUsername("tess");
+		user.setPassword("secret1");
+		List<String> answers = new ArrayList<>();
+		sdk.ttLogin(game, user, (code, data) -> answers.add(code + " " + data));
+		waitFor(() -> !answers.isEmpty() && !sdk.imageurl.isEmpty());
+		assertTrue(answers.get(0), answers.get(0).startsWith("1001 ") && answers.get(0).contains("\"uname\":\"tess\""));
+		assertEquals(base + "/picture.png", sdk.imageurl);
+	}
+
+	@Test
 	public void ttUserLoginOpensTheScreenForThePlayer() {
 		startGame(false);
 		next(game, TTuserLoginTypeActivity.class);
@@ -225,6 +242,8 @@ public class LoginTest extends SdkTestBase {
 		TTUserPlatform.getInstance().TTLogout();
 		assertFalse(TTUserPlatform.getInstance().isLogin());
 		assertEquals("", Def.USER_NAME);
+		TTUserPlatform.getInstance().TTtouristBeRegular(game, (code, data) -> calls.add(code + " " + data));
+		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

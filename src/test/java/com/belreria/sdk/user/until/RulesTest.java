@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,15 +22,18 @@ public class RulesTest extends SdkTestBase {
 
 	/** What the account server below answers to every request but the exit page's. */
 	private volatile String answer;
+	private volatile String exitPage = "{\"s\":9000,\"d\":{\"picture\":\"p\",\"jump_url\":\"j\"}}";
+	/** The status of its floating-menu page. */
+	private volatile int floatStatus = 200;
 
 	/** Points the SDK at an account server that answers as the test says, and starts the game. */
 	private HttpServer startWithServer() throws Exception {
 		HttpServer account = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		account.createContext("/", exchange -> {
 			String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			byte[] body = (form.startsWith("act=9&") ? "{\"s\":9000,\"d\":{\"picture\":\"p\",\"jump_url\":\"j\"}}"
-					: answer).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
+			byte[] body = (form.startsWith("act=9&") ? exitPage : answer).getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().contains("floatUrl") ? floatStatus : 200,
+					body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
@@ -87,6 +91,36 @@ public class RulesTest extends SdkTestBase {
 		assertFalse(login.progressHUD.isShowing());
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		account.stop(0);
+	}
+
+	@Test
+	public void anExitPageWithoutALinkKeepsItsPicture() throws Exception {
+		HttpServer account = startWithServer();
+		exitPage = "{\"s\":9000,\"d\":{\"picture\":\"q\",\"jump_url\":\"\"}}";
+		TTUserCenterSdkMethod sdk = TTUserCenterSdkMethod.getInstance();
+		sdk.ttUser_logout((code, data) -> { });
+		waitFor(() -> sdk.imageurl.equals("q"));
+		assertEquals("", sdk.oimageurl);
+		account.stop(0);
+	}
+
+	@Test
+	public void aFloatingMenuServerErrorLeavesTheGameRunning() throws Exception {
+		HttpServer account = startWithServer();
+		floatStatus = 500;
+		answer = "{\"user_url\":\"u\",\"spree_url\":\"s\",\"help_url\":\"h\"}";
+		List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			TTUserCenterSdkMethod.getInstance().ttUser_FloatButton();
+			long end = System.currentTimeMillis() + 1500;
+			waitFor(() -> !crashes.isEmpty() || System.currentTimeMillis() > end);
+			assertEquals(List.of(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			account.stop(0);
+		}
 	}
 
 	@Test

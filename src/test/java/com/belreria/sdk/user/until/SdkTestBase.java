@@ -88,7 +88,7 @@ public abstract class SdkTestBase {
 		info.setUwid("2");
 		info.setKey("game-key");
 		TTUserCenterSdkMethod.getInstance().ttInit(game, info, (code, data) -> calls.add(code + " " + data));
-		// the logout page's picture and link come first: later requests would share its thread's fields
+		// the logout page's picture and link are there before the player sees a screen
 		waitFor(() -> !TTUserCenterSdkMethod.getInstance().oimageurl.isEmpty());
 		TTUserPlatform.getInstance().TTUserlogin(game, (code, data) -> calls.add(code + " " + data), autologin);
 	}
