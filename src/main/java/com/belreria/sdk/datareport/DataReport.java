@@ -74,6 +74,15 @@ public class DataReport {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+				// 这条消息所属那次上报的返回值和数据，不受之后的上报影响
+				atdcThread report = (atdcThread) msg.obj;
+				String responseMsg = report.responseMsg, infotype = report.infotype, ts = report.ts, gid = report.gid,
+						uaid = report.uaid, uwid = report.uwid, sid = report.sid, uid = report.uid, uname = report.uname,
+						mac = report.mac, ip = report.ip, roleid = report.roleid, rolename = report.rolename,
+						type = report.type, imeium = report.imeium, uoid = report.uoid, money = report.money,
+						nums = report.nums, rid = report.rid, rname = report.rname;
+				boolean ontest = report.ontest;
+				ReportCallback reportcallback = report.reportcallback;
 				switch (msg.what) {
 				//重发
 				case 0:
@@ -211,6 +220,11 @@ public class DataReport {
 	public String macthread() {
 		Thread macThread=new Thread(new MacThread());
 		macThread.start();
+		try {
+			macThread.join();// 等查到的地址
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return mac;			
 	}
 
@@ -218,7 +232,7 @@ public class DataReport {
 		
 		@Override
 		public void run() {
-			   getLocalMacAddress(content);
+			   mac = getLocalMacAddress(content);
 		}	
 	}
 	
@@ -234,8 +248,8 @@ public class DataReport {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddressInt = wifiInfo.getIpAddress();
 
-        String ipAddress = ""+InetAddress.getByName(String.format("%d.%d.%d.%d",(ipAddressInt&0xff)
-        	,(ipAddressInt>>8&0xff),(ipAddressInt>>16&0xff),(ipAddressInt>>24&0xff)));
+        String ipAddress = InetAddress.getByName(String.format("%d.%d.%d.%d",(ipAddressInt&0xff)
+        	,(ipAddressInt>>8&0xff),(ipAddressInt>>16&0xff),(ipAddressInt>>24&0xff))).getHostAddress();
         return  ipAddress;
     }
     //获取3g-net IP
@@ -448,15 +462,17 @@ public class DataReport {
 	}
 	
 	
-	public String HTTPServer(){	
+	public String HTTPServer(String url, List<NameValuePair> params){	
+		//本次上报自己的返回值
+		String responseMsg="";
 		//设定httpclient
-		HttpPost request=new HttpPost(this.url);	
-		Log.e("list", this.url);
+		HttpPost request=new HttpPost(url);	
+		Log.e("list", url);
 		HttpClient client=new DefaultHttpClient();
 
 		HttpResponse response;
 		try{
-			request.setEntity(new UrlEncodedFormEntity(this.params,"UTF-8")); 
+			request.setEntity(new UrlEncodedFormEntity(params,"UTF-8")); 
 			response=client.execute(request);
 			if(response.getStatusLine().getStatusCode()==200){
 
@@ -473,6 +489,7 @@ public class DataReport {
 			e.printStackTrace();
 			responseMsg="8000";
 		}
+		client.getConnectionManager().shutdown();
 		return responseMsg;
 	}
 	
@@ -485,11 +502,25 @@ public class DataReport {
 	
 	
 	class atdcThread implements Runnable {
+		// 发起上报时取下它的地址、参数和数据，之后的上报改不了它们
+		private final String url = DataReport.this.url, infotype = DataReport.this.infotype, ts = DataReport.this.ts,
+				gid = DataReport.this.gid, uaid = DataReport.this.uaid, uwid = DataReport.this.uwid,
+				sid = DataReport.this.sid, uid = DataReport.this.uid, uname = DataReport.this.uname,
+				mac = DataReport.this.mac, ip = DataReport.this.ip, roleid = DataReport.this.roleid,
+				rolename = DataReport.this.rolename, type = DataReport.this.type, imeium = DataReport.this.imeium,
+				uoid = DataReport.this.uoid, money = DataReport.this.money, nums = DataReport.this.nums,
+				rid = DataReport.this.rid, rname = DataReport.this.rname;
+		private final boolean ontest = DataReport.this.ontest;
+		private final ReportCallback reportcallback = DataReport.this.reportcallback;
+		private final List<NameValuePair> params = DataReport.this.params;
+		private String responseMsg;
+
 		@Override
 		public void run() {
-			HTTPServer();
+			responseMsg = HTTPServer(url, params);
 			// 信息处理
 			Message m = new Message();
+			m.obj = this;
 			switch (responseMsg) {
 			case "1000":
 				m.what = 1;

@@ -44,6 +44,7 @@ public class HttpUtil {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return responseMsg;
 	}
 	

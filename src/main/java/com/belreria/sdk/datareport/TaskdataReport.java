@@ -76,12 +76,8 @@ public class TaskdataReport extends AsyncTask<Void, Void, String> {
 		Cursor cg_gameopen = dbmanager.queryTheCursor("gameopen");
 		while (cg_gameopen.moveToNext()) {
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
-			// Column 8 is this table's test flag. Once any row sets ontest, it stays true for
-			// every later row, including rows of the tables processed after this one in the same
-			// task.
-			if (cg_gameopen.getString(8) == "1" || cg_gameopen.getString(8).equals("1")) {
-				ontest = true;
-			}
+			// Column 8 is this table's test flag; each row goes to the endpoint its own flag names.
+			ontest = cg_gameopen.getString(8) == "1" || cg_gameopen.getString(8).equals("1");
 			this.table = "gameopen";
 			if (ontest) {
 				this.url = DataDef.URL_gameopen_test;
@@ -148,9 +144,7 @@ public class TaskdataReport extends AsyncTask<Void, Void, String> {
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			this.table = "login";
 			this.data_id = cg_login.getString(0);
-			if (cg_login.getString(12) == "1" || cg_login.getString(12).equals("1")) {
-				ontest = true;
-			}
+			ontest = cg_login.getString(12) == "1" || cg_login.getString(12).equals("1");
 			if (ontest) {
 				this.url = DataDef.URL_gamelogin_test;
 			}else {
@@ -219,9 +213,7 @@ public class TaskdataReport extends AsyncTask<Void, Void, String> {
 		while (cg_createrole.moveToNext()) {
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			this.table = "createrole";
-			if (cg_createrole.getString(14) == "1" || cg_createrole.getString(14).equals("1")) {
-				ontest = true;
-			}
+			ontest = cg_createrole.getString(14) == "1" || cg_createrole.getString(14).equals("1");
 			if (ontest) {
 				this.url = DataDef.URL_create_role_test;
 			}else {
@@ -295,9 +287,7 @@ public class TaskdataReport extends AsyncTask<Void, Void, String> {
 		while (cg_pay.moveToNext()) {
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 			this.table = "pay";
-			if (cg_pay.getString(17) == "1" || cg_pay.getString(17).equals("1")) {
-				ontest = true;
-			}
+			ontest = cg_pay.getString(17) == "1" || cg_pay.getString(17).equals("1");
 			if (ontest) {
 				this.url = DataDef.URL_pay_log_test;
 			}else {
@@ -381,6 +371,7 @@ public class TaskdataReport extends AsyncTask<Void, Void, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		// After a failure, this returns the body of the last successful response in this task, or
 		// "" if none has succeeded yet.
 		return responseMsg;

@@ -123,13 +123,20 @@ public class DataReportTest extends SdkTestBase {
 		assertEquals("r-1023", role.getString("roleid"));
 		assertEquals("Hero", role.getString("rolename"));
 
+		// a login and a new role in quick succession: each is answered and kept as itself
 		serverDown();
-		assertEquals("1012 80001", report(cb -> DataReport.getInstance().create_roleData(info("1024", KEY, false), cb)));
+		int count = results.size();
+		DataReport.getInstance().gameloginData(info("1024", KEY, false), (code, text) -> results.add("login " + code + " " + text));
+		DataReport.getInstance().create_roleData(info("1025", KEY, false), (code, text) -> results.add("role " + code + " " + text));
+		waitFor(() -> results.size() == count + 2);
+		assertTrue(results.toString(), results.containsAll(List.of("login 1012 80002", "role 1012 80001")));
+		assertEquals(1, rows("login"));
 		assertEquals(1, rows("createrole"));
 		pointAt(base);
-		open("1025", KEY, false);
-		waitFor(() -> rows("createrole") == 0);
-		assertTrue(has(received("/api/create_role.php"), "roleid", "r-1024"));
+		open("1026", KEY, false);
+		waitFor(() -> rows("createrole") == 0 && rows("login") == 0);
+		assertTrue(has(received("/api/create_role.php"), "roleid", "r-1025"));
+		assertTrue(has(received("/api/gamelogin.php"), "ts", "1024"));
 	}
 
 	@Test
