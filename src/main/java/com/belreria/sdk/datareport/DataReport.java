@@ -35,7 +35,6 @@ public class DataReport {
 	private ReportCallback reportcallback = null;	
 
 	boolean stopThread = false;     //Flag标记thread  
-	private String  responseMsg="";
 	private TaskdataReport task;
 	//公共参数定义
 	private String gid="0";

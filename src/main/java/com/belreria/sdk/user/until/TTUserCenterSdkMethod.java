@@ -39,8 +39,6 @@ public class TTUserCenterSdkMethod {
 	 * 单例类本身
 	 */
 	private static TTUserCenterSdkMethod instance = null;
-	/** 响应结果 **/
-	private String responseMsg = "";
 	/** 回调事件对象 **/
 	private ttUsercallback callbacklistener = null;
 	/** 游戏ID **/
