@@ -85,18 +85,18 @@ public class DataReport {
 				switch (msg.what) {
 				//重发
 				case 0:
-					reportcallback.callback(1011,responseMsg);
+					reportcallback.callback(DataDef.SUCCESS,responseMsg);
 					//服务器重发机制
 					task = new TaskdataReport(content,key);
 					task.execute();
 					
 					break;
 				case 1:		
-					reportcallback.callback(1011,responseMsg);		 			
+					reportcallback.callback(DataDef.SUCCESS,responseMsg);		 			
 					break;
 				case 2:
 					
-					reportcallback.callback(1012,responseMsg);
+					reportcallback.callback(DataDef.FAILED,responseMsg);
 				
 					break;	
 				case 3:
@@ -188,7 +188,7 @@ public class DataReport {
 						dbmanager.CreateDataBase_pay(sdkdatainfo);
 					}
 
-					reportcallback.callback(1012,responseMsg+infotype);
+					reportcallback.callback(DataDef.FAILED,responseMsg+infotype);
 					
 					break;	
 				

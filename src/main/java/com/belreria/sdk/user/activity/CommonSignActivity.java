@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belreria.sdk.user.R;
+import com.belreria.sdk.user.def.Def;
 import com.belreria.sdk.user.dialog.TouristAlertDialog;
 import com.belreria.sdk.user.loading.ZProgressHUD;
 import com.belreria.sdk.user.until.TTUserCenterSdkMethod;
@@ -123,7 +124,7 @@ public class CommonSignActivity extends Activity {
 			}
 			
             switch (code) {
-                case 2001:
+                case Def.CREATE_SUCCESS:
                 	ToastUtil.toast(getApplicationContext(), message);
                 	
                 	progressHUD.dismiss();
@@ -134,13 +135,13 @@ public class CommonSignActivity extends Activity {
 					ttusercenter.ttLogin(cxt, userinfo, loginCallback);
                     
                     break;
-                case 2002:  //注册失败
+                case Def.CREATE_FAILED:  //注册失败
                 	ToastUtil.toast(getApplicationContext(), message);
                 	
                 	progressHUD.dismiss();	
                 	
                     break;
-                case 3001:{  //游客模式
+                case Def.GUEST_CREATE_SUCCESS:{  //游客模式
                 	message2.what=code;
 
                 	progressHUD.dismiss();
@@ -165,14 +166,14 @@ public class CommonSignActivity extends Activity {
                 }
                     break;
 				
-                case 3002:  //游客模式失败 错误码为3002
+                case Def.GUEST_CREATE_FAILED:  //游客模式失败 错误码为3002
                 	ToastUtil.toast(getApplicationContext(), message);
                 	
                 	progressHUD.dismiss();
                 	
                     break;
 
-                case 10404: //请求失败 错误码为10404
+                case Def.SERVICER_CRASH: //请求失败 错误码为10404
                 	message2.what=code;
 
                 	ToastUtil.toast(getApplicationContext(), "服务器连接异常");
@@ -193,7 +194,7 @@ public class CommonSignActivity extends Activity {
 		@SuppressLint("NewApi")
 		@Override
 		public void callback(int code, String result) {
-			if (code != 1001) {// 自动登录没成功：不存账号，留在本页
+			if (code != Def.LOGIN_SUCCESS) {// 自动登录没成功：不存账号，留在本页
 				return;
 			}
 			Message message2=new Message();

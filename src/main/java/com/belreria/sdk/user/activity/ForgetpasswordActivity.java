@@ -96,12 +96,12 @@ public class ForgetpasswordActivity extends Activity {
 			}
             
             switch (code) {
-                case 10404:
+                case Def.SERVICER_CRASH:
                 	progressHUD.dismiss();
                 	ToastUtil.toast(getApplicationContext(), "服务器连接异常");
                 	break;   
                 	
-                case 10556:
+                case Def.have_Account:
                 	progressHUD.dismiss();
                 	
                 	Intent intent=new Intent();
@@ -114,7 +114,7 @@ public class ForgetpasswordActivity extends Activity {
                 	
                 	break;
                 	
-                case 10555:  //账号不存在
+                case Def.without_Account:  //账号不存在
                 	progressHUD.dismiss();
                 	ToastUtil.toast(getApplicationContext(), "账号不存在");
 					checking.setImageBitmap(Code.getInstance().getBitmap());
@@ -122,7 +122,7 @@ public class ForgetpasswordActivity extends Activity {
 
                 	break;
                 	
-                case 10557: //账号没绑定手机号
+                case Def.Account_not_by_PHONE: //账号没绑定手机号
                 	progressHUD.dismiss();
                 	ToastUtil.toast(getApplicationContext(), "账号没绑定手机号");
 					checking.setImageBitmap(Code.getInstance().getBitmap());

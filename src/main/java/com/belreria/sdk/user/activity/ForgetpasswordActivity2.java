@@ -124,13 +124,13 @@ public class ForgetpasswordActivity2 extends Activity {
                 e.printStackTrace();
             }
             switch (requestCode) {
-                case 20001:
+                case Def.GET_CODE_SUCCESS:
                     time.start();
                     break;
-                case 20002:
+                case Def.GET_CODE_FAILED:
                     ToastUtil.toast(getApplicationContext(), message);
                     break;
-                case 6001:
+                case Def.PASSWORD_RETAKE_SUCCESS:
                     ToastUtil.toast(getApplicationContext(), "密码修改成功");
 
                     editor = sp.edit();
@@ -141,10 +141,10 @@ public class ForgetpasswordActivity2 extends Activity {
                     dbmanager.updatePWD(ttusercenter.MD5(password_fp_edit.getText().toString()), uname);
                     ForgetpasswordActivity2.this.finish();
                     break;
-                case 6002:
+                case Def.PASSWORD_RETAKE_FAILED:
                     ToastUtil.toast(getApplicationContext(), message);
                     break;
-                case 10404:
+                case Def.SERVICER_CRASH:
                     ToastUtil.toast(getApplicationContext(), "服务器连接异常");
                     break;
             }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belreria.sdk.user.R;
+import com.belreria.sdk.user.def.Def;
 import com.belreria.sdk.user.loading.ZProgressHUD;
 import com.belreria.sdk.user.until.TTUserCenterSdkMethod;
 import com.belreria.sdk.user.until.TTUserPlatform;
@@ -149,19 +150,19 @@ public class MobileSignActivity extends Activity {
             }
             switch (requestCode) {
 
-                case 2001:
+                case Def.CREATE_SUCCESS:
                     ToastUtil.toast(getApplicationContext(),message);
                     progressHUD.dismiss();
                     break;
-                case 20001:
+                case Def.GET_CODE_SUCCESS:
                     progressHUD.dismiss();
                     time.start();
                     break;
-                case 20002:
+                case Def.GET_CODE_FAILED:
                     progressHUD.dismiss();
                     ToastUtil.toast(getApplicationContext(),message);
                     break;
-                case 7001:
+                case Def.CREATE_PHONE_SUCCESS:
                     ToastUtil.toast(getApplicationContext(),message);
 
                     progressHUD.dismiss();
@@ -170,20 +171,20 @@ public class MobileSignActivity extends Activity {
                     userinfo2.setPassword(password_edit.getText().toString());
                     ttusercenter.ttLogin(cxt, userinfo2, callback1);
                     break;
-                case 7002:
+                case Def.CREATE_PHONE_FAILED:
                     ToastUtil.toast(getApplicationContext(),message);
                     progressHUD.dismiss();
                     break;
-                case 3001:
+                case Def.GUEST_CREATE_SUCCESS:
                     msg.what = requestCode;
                     MobileSignActivity.this.finish();
                     TTuserLoginActivity.getInstance().finish();
                     break;
-                case 3002:
+                case Def.GUEST_CREATE_FAILED:
                     ToastUtil.toast(getApplicationContext(),message);
                     break;
-                case 10404:
-                    msg.what = 10404;
+                case Def.SERVICER_CRASH:
+                    msg.what = Def.SERVICER_CRASH;
                     ToastUtil.toast(getApplicationContext(),"服务器连接异常");
                     progressHUD.dismiss();
                     break;
@@ -195,7 +196,7 @@ public class MobileSignActivity extends Activity {
     ttUsercallback callback1 = new ttUsercallback() {
         @Override
         public void callback(int requestCode, String resultInfo) {
-            if (requestCode != 1001) {// 自动登录没成功：不存账号，留在本页
+            if (requestCode != Def.LOGIN_SUCCESS) {// 自动登录没成功：不存账号，留在本页
                 return;
             }
             Message msg = new Message();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.belreria.sdk.user.R;
 import com.belreria.sdk.user.code.Code;
+import com.belreria.sdk.user.def.Def;
 import com.belreria.sdk.user.loading.ZProgressHUD;
 import com.belreria.sdk.user.until.TTUserCenterSdkMethod;
 import com.belreria.sdk.user.until.ToastUtil;
@@ -99,13 +100,13 @@ public class ModifypasswordActivity extends Activity {
 		public void callback(int type, String data) {
 			Intent intent = new Intent();
 			switch (type) {
-			case 10555:
+			case Def.without_Account:
 				progressHUD.dismiss();
 				ToastUtil.toast(getApplicationContext(), "账号不存在");
 				checking.setImageBitmap(Code.getInstance().getBitmap());
 				getCode = Code.getInstance().getCode();
 				break;
-			case 10556:
+			case Def.have_Account:
 				progressHUD.dismiss();
 				intent.putExtra("name", user_modify_edit.getText().toString());
 				intent.setClass(ModifypasswordActivity.this,
@@ -114,7 +115,7 @@ public class ModifypasswordActivity extends Activity {
 				startActivity(intent);
 				finish();
 				break;
-			case 10557:
+			case Def.Account_not_by_PHONE:
 				progressHUD.dismiss();
 				intent.putExtra("name", user_modify_edit.getText().toString());
 				intent.setClass(ModifypasswordActivity.this,
@@ -123,7 +124,7 @@ public class ModifypasswordActivity extends Activity {
 				startActivity(intent);
 				finish();
 				break;
-			case 10404:
+			case Def.SERVICER_CRASH:
 				progressHUD.dismiss();
 				ToastUtil.toast(getApplicationContext(), "服务器连接异常");
 				break;

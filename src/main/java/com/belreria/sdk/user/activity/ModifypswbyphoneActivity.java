@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.belreria.sdk.user.R;
+import com.belreria.sdk.user.def.Def;
 import com.belreria.sdk.user.loading.ZProgressHUD;
 import com.belreria.sdk.user.until.TTUserCenterSdkMethod;
 import com.belreria.sdk.user.until.ToastUtil;
@@ -146,22 +147,22 @@ public class ModifypswbyphoneActivity extends Activity {
 			}
 			switch (type) {
 
-			case 6001:
+			case Def.PASSWORD_RETAKE_SUCCESS:
 				ToastUtil.toast(getApplicationContext(), "密码修改成功");
 
 				break;
-			case 6002:
+			case Def.PASSWORD_RETAKE_FAILED:
 				ToastUtil.toast(getApplicationContext(), "密码修改失败");
 				break;
-			case 20001:
+			case Def.GET_CODE_SUCCESS:
 				time.start();
 				break;
-			case 20002:
+			case Def.GET_CODE_FAILED:
 
 				ToastUtil.toast(getApplicationContext(), m);
 				break;
 
-			case 10404:
+			case Def.SERVICER_CRASH:
 
 				ToastUtil.toast(getApplicationContext(), "服务器连接异常");
 				break;

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.belreria.sdk.user.R;
 import com.belreria.sdk.user.database.DBManager;
+import com.belreria.sdk.user.def.Def;
 import com.belreria.sdk.user.loading.ZProgressHUD;
 import com.belreria.sdk.user.until.TTUserCenterSdkMethod;
 import com.belreria.sdk.user.until.ToastUtil;
@@ -138,7 +139,7 @@ public class ModifypswbypswActivity extends Activity {
 			}
 			switch (type) {
 
-			case 4001:
+			case Def.MODIFY_PWD_SUCCESS:
 				ToastUtil.toast(getApplicationContext(), m);
 				editor = sp.edit();
 				editor.putString("USER_NAME", uname);
@@ -148,11 +149,11 @@ public class ModifypswbypswActivity extends Activity {
 				dbmanager.updatePWD(ttusercenter.MD5(new_psw_edit.getText().toString()), uname);
 				finish();
 				break;
-			case 4002:
+			case Def.MODIFY_PWD_FAILED:
 				ToastUtil.toast(getApplicationContext(), m);
 				break;
 
-			case 10404:
+			case Def.SERVICER_CRASH:
 				ToastUtil.toast(getApplicationContext(), "服务器连接异常");
 				break;
 			default:

@@ -119,7 +119,7 @@ public class TTtouristChangeActivity extends Activity {
 			message1.what = statusCode;
 			message1.obj = response;
 			switch (statusCode) {
-			case 5001:
+			case Def.GUEST_BE_REGULAR_SUCCESS:
 				ToastUtil.toast(getApplicationContext(), serverMessage);
 				Def.USER_TYPE =1;
 				editor=sp.edit();
@@ -130,11 +130,11 @@ public class TTtouristChangeActivity extends Activity {
 				dbmanager.listdelete(old_username.getText().toString());
 				finish();			
 				break;
-			case 5002:
+			case Def.GUEST_BE_REGULAR_FAILED:
 				ToastUtil.toast(getApplicationContext(), serverMessage);
 				break;
 
-			case 10404:
+			case Def.SERVICER_CRASH:
 				ToastUtil.toast(getApplicationContext(), "服务器连接异常");
 				break;
 			}

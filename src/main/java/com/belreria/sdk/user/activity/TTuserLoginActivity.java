@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.belreria.sdk.user.R;
 import com.belreria.sdk.user.callback.ttLoginCallback;
 import com.belreria.sdk.user.database.DBManager;
+import com.belreria.sdk.user.def.Def;
 import com.belreria.sdk.user.dialog.TouristAlertDialog;
 import com.belreria.sdk.user.loading.ZProgressHUD;
 import com.belreria.sdk.user.until.TTUserCenterSdkMethod;
@@ -276,7 +277,7 @@ public class TTuserLoginActivity extends Activity {
 			tuser.UserData = data;
 			editor = sp.edit();
 			switch (responseCode) {
-			case 1001://登录成功
+			case Def.LOGIN_SUCCESS://登录成功
 				progressHUD.dismiss();
 			try {
 		         	JSONObject jsonObject = new JSONObject(data);
@@ -306,7 +307,7 @@ public class TTuserLoginActivity extends Activity {
 				}
 				
 				break;
-			case 1002://登录失败
+			case Def.LOGIN_FAILED://登录失败
 				progressHUD.dismiss();
 				try {
 		         	JSONObject jsonObject = new JSONObject(data);
@@ -316,7 +317,7 @@ public class TTuserLoginActivity extends Activity {
 				}
 				ToastUtil.toast(getApplicationContext(), message);
 				break;
-			case 3001:
+			case Def.GUEST_CREATE_SUCCESS:
 				msg.what = responseCode;
 				progressHUD.dismiss();
 				try {
@@ -334,7 +335,7 @@ public class TTuserLoginActivity extends Activity {
 				}
 				instance.finish();
 				break;
-			case 3002:
+			case Def.GUEST_CREATE_FAILED:
 				progressHUD.dismiss();
 				try {
 					message = new JSONObject(data).getString("m");
@@ -343,9 +344,9 @@ public class TTuserLoginActivity extends Activity {
 				}
 				ToastUtil.toast(getApplicationContext(), message);
 				break;
-			case 10404:
+			case Def.SERVICER_CRASH:
 				progressHUD.dismiss();
-				msg.what = 10404; 
+				msg.what = Def.SERVICER_CRASH; 
 				ToastUtil.toast(getApplicationContext(), "服务器连接异常");
 				break;
 			default:
@@ -353,7 +354,7 @@ public class TTuserLoginActivity extends Activity {
 			}
 			editor.commit();
 			
-			if(responseCode != 1001){
+			if(responseCode != Def.LOGIN_SUCCESS){
 			TTUserPlatform.getInstance().LoginbackHandler.sendMessage(msg);
 			}
 		}
@@ -402,7 +403,7 @@ public class TTuserLoginActivity extends Activity {
 			}
 			if (v == image_return) {
 				Message msg=new Message();
-				msg.what=1003;
+				msg.what=Def.LOGIN_CANCEL;
 				msg.obj="取消登录";
 				TTUserPlatform.getInstance().LoginbackHandler.sendMessage(msg);
 				finish();

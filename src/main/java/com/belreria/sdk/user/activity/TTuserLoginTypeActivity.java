@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belreria.sdk.user.R;
+import com.belreria.sdk.user.def.Def;
 import com.belreria.sdk.user.dialog.TouristAlertDialog;
 import com.belreria.sdk.user.loading.ZProgressHUD;
 import com.belreria.sdk.user.until.TTUserCenterSdkMethod;
@@ -145,8 +146,8 @@ public class TTuserLoginTypeActivity extends Activity{
 			switch (t) {
 			
 			//用户登录成功
-			case 3001:
-				message2.what = 3001;
+			case Def.GUEST_CREATE_SUCCESS:
+				message2.what = Def.GUEST_CREATE_SUCCESS;
 				progressHUD.dismiss();
 
             	//解析json
@@ -177,7 +178,7 @@ public class TTuserLoginTypeActivity extends Activity{
 				break;
 
 			//用户登录失败
-			case 3002:
+			case Def.GUEST_CREATE_FAILED:
 				try {
 					message = new JSONObject(msg).getString("m");
 				} catch (JSONException e) {
@@ -189,15 +190,15 @@ public class TTuserLoginTypeActivity extends Activity{
 				break;
 
 				//连接错误
-			case 10404:
-				message2.what = 10404;
+			case Def.SERVICER_CRASH:
+				message2.what = Def.SERVICER_CRASH;
 				ToastUtil.toast(getApplicationContext(), "服务器连接异常");
 				progressHUD.dismiss();
 				break;
 			 }
 			editor.commit();
 			
-			if(t != 3001){
+			if(t != Def.GUEST_CREATE_SUCCESS){
 				TTUserPlatform.getInstance().LoginbackHandler.sendMessage(message2);
 				
 			}

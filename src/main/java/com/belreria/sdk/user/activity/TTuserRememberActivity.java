@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.belreria.sdk.user.R;
 import com.belreria.sdk.user.callback.ttLoginCallback;
 import com.belreria.sdk.user.database.DBManager;
+import com.belreria.sdk.user.def.Def;
 import com.belreria.sdk.user.loading.ZProgressHUD;
 import com.belreria.sdk.user.until.TTUserCenterSdkMethod;
 import com.belreria.sdk.user.until.TTUserPlatform;
@@ -352,7 +353,7 @@ public class TTuserRememberActivity extends Activity{
 				editor = preferences.edit();
 				
 				switch (t) {
-				case 1001:
+				case Def.LOGIN_SUCCESS:
 					
 					//获取用户类型
 					JSONObject jsonType;
@@ -379,7 +380,7 @@ public class TTuserRememberActivity extends Activity{
 					
 					break;
 					
-				case 1002:
+				case Def.LOGIN_FAILED:
 					//解析json
 	            	JSONObject jsonObject;
 					try {
@@ -392,8 +393,8 @@ public class TTuserRememberActivity extends Activity{
 	            	progressHUD.dismiss();
 					break;
 					
-				case 3001:
-					message2.what = 3001;
+				case Def.GUEST_CREATE_SUCCESS:
+					message2.what = Def.GUEST_CREATE_SUCCESS;
 					progressHUD.dismiss();
 					preferences.edit().putBoolean("ISCHECK", true).commit();//记住密码时将bool设置为true,不记住则为false
 
@@ -414,7 +415,7 @@ public class TTuserRememberActivity extends Activity{
 						e.printStackTrace();
 					}
 					break;
-				case 3002:
+				case Def.GUEST_CREATE_FAILED:
 					progressHUD.dismiss();
 					try {
 						message = new JSONObject(msg).getString("m");
@@ -425,8 +426,8 @@ public class TTuserRememberActivity extends Activity{
 					
 					break;
 
-				case 10404:
-					message2.what = 10404;
+				case Def.SERVICER_CRASH:
+					message2.what = Def.SERVICER_CRASH;
 					ToastUtil.toast(getApplicationContext(), "服务器连接异常");
 					progressHUD.dismiss();
 					

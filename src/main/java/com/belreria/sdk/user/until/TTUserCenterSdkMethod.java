@@ -83,19 +83,19 @@ public class TTUserCenterSdkMethod {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				callbacklistener.callback(2, "无网络连接");
+				callbacklistener.callback(Def.INIT_FAILED, "无网络连接");
 				break;
 			case 1:
-				callbacklistener.callback(1, "WIFI连接");
+				callbacklistener.callback(Def.INIT_SUCCESS, "WIFI连接");
 				break;
 			case 2:
-				callbacklistener.callback(1, "2G网络连接");
+				callbacklistener.callback(Def.INIT_SUCCESS, "2G网络连接");
 				break;
 			case 3:
-				callbacklistener.callback(1, "3G网络连接");
+				callbacklistener.callback(Def.INIT_SUCCESS, "3G网络连接");
 				break;
 			case 4:
-				callbacklistener.callback(1, "4G网络连接");
+				callbacklistener.callback(Def.INIT_SUCCESS, "4G网络连接");
 				break;
 			}
 		}
@@ -157,72 +157,72 @@ public class TTUserCenterSdkMethod {
 			// 本条消息自己的返回内容，不受其他请求的影响
 			String responseMsg = (String) msg.obj;
 			switch (msg.what) {
-			case 1:// 登录成功
-				callbacklistener.callback(2001, responseMsg);
+			case 1:// 创建成功
+				callbacklistener.callback(Def.CREATE_SUCCESS, responseMsg);
 				break;
-			case 2:// 账号/密码错误，或锁定
-				callbacklistener.callback(2002, responseMsg);
+			case 2:// 创建失败
+				callbacklistener.callback(Def.CREATE_FAILED, responseMsg);
 				break;
-			case 3:// 创建成功
-				callbacklistener.callback(1001, responseMsg);
+			case 3:// 登录成功
+				callbacklistener.callback(Def.LOGIN_SUCCESS, responseMsg);
 				break;
-			case 4:// 创建失败
-				callbacklistener.callback(1002, responseMsg);
+			case 4:// 账号/密码错误，或锁定
+				callbacklistener.callback(Def.LOGIN_FAILED, responseMsg);
 				break;
-			case 5:// 成为普通用户成功
-				callbacklistener.callback(3001, responseMsg);
+			case 5:// 游客登录成功
+				callbacklistener.callback(Def.GUEST_CREATE_SUCCESS, responseMsg);
 				break;
-			case 6:// 成为普通用户失败
-				callbacklistener.callback(3002, responseMsg);
+			case 6:// 游客登录失败
+				callbacklistener.callback(Def.GUEST_CREATE_FAILED, responseMsg);
 				break;
 			case 7:// 修改密码成功
-				callbacklistener.callback(4001, responseMsg);
+				callbacklistener.callback(Def.MODIFY_PWD_SUCCESS, responseMsg);
 				break;
 			case 8:// 修改密码失败
-				callbacklistener.callback(4002, responseMsg);
+				callbacklistener.callback(Def.MODIFY_PWD_FAILED, responseMsg);
 				break;
-			case 9:// 找回密码成功
-				callbacklistener.callback(5001, responseMsg);
+			case 9:// 游客转正成功
+				callbacklistener.callback(Def.GUEST_BE_REGULAR_SUCCESS, responseMsg);
 				break;
-			case 10:// 找回密码失败
-				callbacklistener.callback(5002, responseMsg);
+			case 10:// 游客转正失败
+				callbacklistener.callback(Def.GUEST_BE_REGULAR_FAILED, responseMsg);
 				break;
-			case 11:// 手机验证码发送成功
-				callbacklistener.callback(6001, responseMsg);
+			case 11:// 找回密码成功
+				callbacklistener.callback(Def.PASSWORD_RETAKE_SUCCESS, responseMsg);
 				break;
-			case 12:// 手机验证码发送失败
-				callbacklistener.callback(6002, responseMsg);
+			case 12:// 找回密码失败
+				callbacklistener.callback(Def.PASSWORD_RETAKE_FAILED, responseMsg);
 				break;
-			case 13:// 手机绑定成功
-				callbacklistener.callback(7001, responseMsg);
+			case 13:// 手机号创建成功
+				callbacklistener.callback(Def.CREATE_PHONE_SUCCESS, responseMsg);
 				break;
-			case 14:// 手机绑定失败
-				callbacklistener.callback(7002, responseMsg);
+			case 14:// 手机号创建失败
+				callbacklistener.callback(Def.CREATE_PHONE_FAILED, responseMsg);
 				break;
-			case 15:// 第三方用户登录失败
-				callbacklistener.callback(20002, responseMsg);
+			case 15:// 获取验证码失败
+				callbacklistener.callback(Def.GET_CODE_FAILED, responseMsg);
 				break;
-			case 16:// 第三方用户登录成功
-				callbacklistener.callback(20001, responseMsg);
+			case 16:// 获取验证码成功
+				callbacklistener.callback(Def.GET_CODE_SUCCESS, responseMsg);
 				break;
-			case 17:// 第三方设备创建成功
-				callbacklistener.callback(10556, responseMsg);
+			case 17:// 账号已存在
+				callbacklistener.callback(Def.have_Account, responseMsg);
 				break;
-			case 18:// 游客登录成功
-				callbacklistener.callback(10555, responseMsg);
+			case 18:// 账号不存在
+				callbacklistener.callback(Def.without_Account, responseMsg);
 				break;
-			case 19:// 游客登录失败
-				callbacklistener.callback(10557, responseMsg);
+			case 19:// 账号没绑定手机号
+				callbacklistener.callback(Def.Account_not_by_PHONE, responseMsg);
 				break;
 			case 101:// 注销
-				callbacklistener.callback(1011, responseMsg);
+				callbacklistener.callback(Def.EXIT_SUCCESS, responseMsg);
 				break;
 			case 102:// 取消注销
-				callbacklistener.callback(1013, responseMsg);
+				callbacklistener.callback(Def.EXIT_CANCEL, responseMsg);
 				break;
 
 			case 404:// 请检查网络，未连接到服务器
-				callbacklistener.callback(10404, responseMsg);
+				callbacklistener.callback(Def.SERVICER_CRASH, responseMsg);
 				break;
 			}
 		}
@@ -255,31 +255,31 @@ public class TTUserCenterSdkMethod {
 		switch (nettype) {
 		case "null":// 无网络
 			msg1.what = 0;
-			callbacklistener.callback(2, "无网络连接");
+			callbacklistener.callback(Def.INIT_FAILED, "无网络连接");
 			break;
 		case "wifi":// WIFI
 			loginmsg = "1";
 			msg1.what = 1;
 			Neton = true;
-			callbacklistener.callback(1, "WIFI连接");
+			callbacklistener.callback(Def.INIT_SUCCESS, "WIFI连接");
 			break;
 		case "2g":// 2G
 			loginmsg = "1";
 			msg1.what = 2;
 			Neton = true;
-			callbacklistener.callback(1, "2G网络连接");
+			callbacklistener.callback(Def.INIT_SUCCESS, "2G网络连接");
 			break;
 		case "3g":// 3G
 			loginmsg = "1";
 			msg1.what = 3;
 			Neton = true;
-			callbacklistener.callback(1, "3G网络连接");
+			callbacklistener.callback(Def.INIT_SUCCESS, "3G网络连接");
 			break;
 		case "4g":// 4G
 			loginmsg = "1";
 			msg1.what = 4;
 			Neton = true;
-			callbacklistener.callback(1, "4G网络连接");
+			callbacklistener.callback(Def.INIT_SUCCESS, "4G网络连接");
 			break;
 		}
 
@@ -625,7 +625,7 @@ public class TTUserCenterSdkMethod {
 
 		if (userinfo.getPassword() == userinfo.getOldpwd()
 				|| userinfo.getPassword().equals(userinfo.getOldpwd())) {
-			callbacklistener.callback(4002, "新密码和旧密码不能相同");
+			callbacklistener.callback(Def.MODIFY_PWD_FAILED, "新密码和旧密码不能相同");
 		} else {
 			if (pwd_format(userinfo.getPassword())
 					&& pwd_format(userinfo.getOldpwd())) {
@@ -635,7 +635,7 @@ public class TTUserCenterSdkMethod {
 				threadstd();
 
 			} else {
-				callbacklistener.callback(4002, "密码格式错误");
+				callbacklistener.callback(Def.MODIFY_PWD_FAILED, "密码格式错误");
 
 			}
 		}
@@ -993,7 +993,7 @@ public class TTUserCenterSdkMethod {
 					public void onClick(View v) {
 						// 点击确定按钮的触发事件
 
-						callbacklistener.callback(1011, "");
+						callbacklistener.callback(Def.EXIT_SUCCESS, "");
 						Def.USER_ID = "";
 						Def.USER_NAME = "";
 						Def.USER_TYPE = 0;
@@ -1002,7 +1002,7 @@ public class TTUserCenterSdkMethod {
 					@Override
 					public void onClick(View v) {
 						// 点击取消按钮的触发事件
-						callbacklistener.callback(1013, "");
+						callbacklistener.callback(Def.EXIT_CANCEL, "");
 					}
 				}).show();
 	}

@@ -77,35 +77,35 @@ public class TTUserPlatform {
 			  TTUserCenterSdkMethod.getInstance().ttUser_FloatButton();
 			switch (msg.what) {
 			//登陆
-			case 1001:
-				logincallback.callback(1001,msg.obj.toString());
+			case Def.LOGIN_SUCCESS:
+				logincallback.callback(Def.LOGIN_SUCCESS,msg.obj.toString());
 				new LoginWelcomePopupWin(content).show();
 			
 				break;
-			case 1002:
-				logincallback.callback(1002,msg.obj.toString());
+			case Def.LOGIN_FAILED:
+				logincallback.callback(Def.LOGIN_FAILED,msg.obj.toString());
 				break;
 			//取消登录
-			case 1003:
-				logincallback.callback(1003,"取消登录");
+			case Def.LOGIN_CANCEL:
+				logincallback.callback(Def.LOGIN_CANCEL,"取消登录");
 				break;
 			//服务器连接异常
-			case 10404:
-				logincallback.callback(10404,"服务器连接异常");
+			case Def.SERVICER_CRASH:
+				logincallback.callback(Def.SERVICER_CRASH,"服务器连接异常");
 				break;
 			case 1090:
-				logincallback.callback(7001,msg.obj.toString());
+				logincallback.callback(Def.CREATE_PHONE_SUCCESS,msg.obj.toString());
 				break;
-			case 8001:
+			case Def.OTHER_LOGIN_SUCCESS:
 				   // The login screen is closed before the caller is told.
 				   TTuserLoginActivity.getInstance().finish();
-					logincallback.callback(8001,msg.obj.toString());
+					logincallback.callback(Def.OTHER_LOGIN_SUCCESS,msg.obj.toString());
 				break;
 			case 1089:
-					logincallback.callback(2001,msg.obj.toString());
+					logincallback.callback(Def.CREATE_SUCCESS,msg.obj.toString());
 				break;
-			case 3001:
-				logincallback.callback(3001,msg.obj.toString());
+			case Def.GUEST_CREATE_SUCCESS:
+				logincallback.callback(Def.GUEST_CREATE_SUCCESS,msg.obj.toString());
 				break;
 			default:
 				break;
@@ -120,11 +120,11 @@ public class TTUserPlatform {
 				
 				// Only 5001 and 5002 reach the callback. Any other code is dropped.
 				switch (msg.what) {
-				case 5001:
-					regularcallback.callback(5001,msg.obj.toString());			
+				case Def.GUEST_BE_REGULAR_SUCCESS:
+					regularcallback.callback(Def.GUEST_BE_REGULAR_SUCCESS,msg.obj.toString());			
 					break;
-				case 5002:	
-					regularcallback.callback(5002,msg.obj.toString());
+				case Def.GUEST_BE_REGULAR_FAILED:	
+					regularcallback.callback(Def.GUEST_BE_REGULAR_FAILED,msg.obj.toString());
 					break;
 				default:
 					break;
