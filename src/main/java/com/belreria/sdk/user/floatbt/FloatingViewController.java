@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -94,16 +95,16 @@ public class FloatingViewController {
 		displayState = 102;
 		isBigWindowon = false;
 		isSmallWindowon = true;
-		wManager = (WindowManager) contextActivity.getApplicationContext().getSystemService("window");
+		wManager = (WindowManager) contextActivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		wmParams = new WindowManager.LayoutParams();
-		if (FloatingViewController.getSDKVersionNumber() >= 21) {
-			type = 2005;
-			wmParams.type = 2005;
+		if (FloatingViewController.getSDKVersionNumber() >= Build.VERSION_CODES.LOLLIPOP) {
+			type = WindowManager.LayoutParams.TYPE_TOAST;
+			wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 		} else {
-			type = 2002;
-			wmParams.type = 2002;
+			type = WindowManager.LayoutParams.TYPE_PHONE;
+			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		}
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 		circleButton = new Button(contextActivity);
@@ -122,8 +123,8 @@ public class FloatingViewController {
 		}
 		// With a scale of 1.5, viewLength is 330 and the ball is 90 pixels square.
 		viewLength = (int) (220 * screenScale);// 动态计算view的长度
-		wmParams.width = (int) ((int) 60 * screenScale);
-		wmParams.height = (int) ((int) 60 * screenScale);
+		wmParams.width = (int) (60 * screenScale);
+		wmParams.height = (int) (60 * screenScale);
 		// 设置button的背景图片
 		circleButton.setBackgroundDrawable(contextActivity.getResources().getDrawable(R.drawable.teamtop_logo));
 		// 设置按钮的触摸监听器
@@ -238,7 +239,7 @@ public class FloatingViewController {
 
 		// Position is stored in this Activity's own preferences, so another Activity reads a
 		// different saved position.
-		locationPreferences = contextActivity.getPreferences(0);
+		locationPreferences = contextActivity.getPreferences(Context.MODE_PRIVATE);
 		// With nothing saved, the ball starts at the right edge, halfway down the screen.
 		xInScreen = locationPreferences.getFloat("x", new SizeUtils(contextActivity).sysWidth);
 		yInScreen = locationPreferences.getFloat("y", new SizeUtils(contextActivity).sysHeight / 2);
@@ -374,10 +375,10 @@ public class FloatingViewController {
 		if ((wmcParams == null) && (childView == null)) {
 			isBigWindowon = true;
 			time.cancel();
-			wManager = (WindowManager) contextActivity.getApplicationContext().getSystemService("window");
+			wManager = (WindowManager) contextActivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			wmcParams = new WindowManager.LayoutParams();
 			wmcParams.type = type;
-			wmcParams.format = 1;
+			wmcParams.format = PixelFormat.RGBA_8888;
 			wmcParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			wmcParams.gravity = Gravity.LEFT | Gravity.TOP;
 			// The panel is placed viewLength pixels left of the ball's on-screen X, taken from the
@@ -405,10 +406,10 @@ public class FloatingViewController {
 		if ((wmcParams == null) && (childView == null)) {
 			isBigWindowon = true;
 			time.cancel();
-			wManager = (WindowManager) contextActivity.getApplicationContext().getSystemService("window");
+			wManager = (WindowManager) contextActivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			wmcParams = new WindowManager.LayoutParams();
 			wmcParams.type = type;
-			wmcParams.format = 1;
+			wmcParams.format = PixelFormat.RGBA_8888;
 			wmcParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			wmcParams.gravity = Gravity.LEFT | Gravity.TOP;
 			// The panel starts just right of the ball, at its X plus the ball width.
