@@ -74,7 +74,7 @@ public class DataReport {
 		@Override
 		public void handleMessage(Message msg) {
 				// 这条消息所属那次上报的返回值和数据，不受之后的上报影响
-				atdcThread report = (atdcThread) msg.obj;
+				reportThread report = (reportThread) msg.obj;
 				String responseMsg = report.responseMsg, infotype = report.infotype, ts = report.ts, gid = report.gid,
 						uaid = report.uaid, uwid = report.uwid, sid = report.sid, uid = report.uid, uname = report.uname,
 						mac = report.mac, ip = report.ip, roleid = report.roleid, rolename = report.rolename,
@@ -494,13 +494,13 @@ public class DataReport {
 	
 	//多线程HTTP连接  
 	public void threadstd() {
-		Thread atdcThread1 = new Thread(new atdcThread());
-		atdcThread1.start();
+		Thread thread = new Thread(new reportThread());
+		thread.start();
 	}
 	
 	
 	
-	class atdcThread implements Runnable {
+	class reportThread implements Runnable {
 		// 发起上报时取下它的地址、参数和数据，之后的上报改不了它们
 		private final String url = DataReport.this.url, infotype = DataReport.this.infotype, ts = DataReport.this.ts,
 				gid = DataReport.this.gid, uaid = DataReport.this.uaid, uwid = DataReport.this.uwid,

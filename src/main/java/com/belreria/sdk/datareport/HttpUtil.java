@@ -50,11 +50,11 @@ public class HttpUtil {
 	
 	//多线程HTTP连接  
 	public void threadstd() {
-		Thread atdcThread1 = new Thread(new atdcThread());
-		atdcThread1.start();
+		Thread thread = new Thread(new requestThread());
+		thread.start();
 	}
 	
-	class atdcThread implements Runnable {
+	class requestThread implements Runnable {
 		@Override
 		public void run() {
 			HTTPServer();

@@ -80,7 +80,7 @@ public class TTuserLoginActivity extends Activity {
 	public TTUserCenterSdkMethod ttusercenter = TTUserCenterSdkMethod.getInstance();
 	
 	private String pwd;
-	private String id_2;
+	private String uname;
 	private int utype;
 	private DBManager dbmanager;
 	private View mPopView;
@@ -153,10 +153,10 @@ public class TTuserLoginActivity extends Activity {
 		mPopView_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				username.setText(mPopView_list.getAdapter().getItem(arg2).toString());
-				password.setText(pwdlist.get(arg2));
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				username.setText(mPopView_list.getAdapter().getItem(position).toString());
+				password.setText(pwdlist.get(position));
 				mPopup.dismiss();
 			}
 		});
@@ -290,10 +290,10 @@ public class TTuserLoginActivity extends Activity {
 					e.printStackTrace();
 					
 			}
-				id_2 = username.getText().toString();
+				uname = username.getText().toString();
 				pwd = password.getText().toString();
 				
-				editor.putString("USER_NAME", id_2);
+				editor.putString("USER_NAME", uname);
 				// 存的是登录发出的密码摘要，与 ttLogin 一样：已是32位摘要的原样存
 				editor.putString("PASSWORD", pwd.length() < 32 ? ttusercenter.MD5(pwd) : pwd);
 				if(utype==2){
@@ -324,10 +324,10 @@ public class TTuserLoginActivity extends Activity {
 		         	JSONObject jsonObject = new JSONObject(data);
 			        final String d = jsonObject.getString("d");
 			        final JSONObject user=new JSONObject(d);
-					id_2 = user.getString("uname");
+					uname = user.getString("uname");
 					pwd = user.getString("mpwd");
 					utype = user.getInt("utype");
-					editor.putString("USER_NAME", id_2);
+					editor.putString("USER_NAME", uname);
 					editor.putString("PASSWORD", pwd);
 					editor.putString("UTYPE", utype+"");
 				} catch (JSONException e) {

@@ -41,7 +41,7 @@ public class TTuserLoginTypeActivity extends Activity{
 	Context context;
 
 	private String message = "";
-	private String id_2;
+	private String uname;
 	private String pwd;
 	private String type;
 	private String logindata;
@@ -157,11 +157,11 @@ public class TTuserLoginTypeActivity extends Activity{
 				jsonObject = new JSONObject(msg);
 				String json_js= jsonObject.getString("d");
 				json = new JSONObject(json_js);
-				id_2 = json.getString("uname");
+				uname = json.getString("uname");
 				pwd = json.getString("mpwd");
 				utype = json.getInt("utype");
 				
-				editor.putString("USER_NAME", id_2);
+				editor.putString("USER_NAME", uname);
 				editor.putString("PASSWORD", pwd);
 				editor.putString("UTYPE",utype+"");
 				

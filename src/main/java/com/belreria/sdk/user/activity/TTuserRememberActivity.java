@@ -90,7 +90,7 @@ public class TTuserRememberActivity extends Activity{
 	
 	private ttInitInfo info;
 	
-	private String id_2;
+	private String uname;
 	private String pwd;
 	private String type;
 	private String logindata;
@@ -156,10 +156,10 @@ public class TTuserRememberActivity extends Activity{
 	    //list item点击
 	    mPopView_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			username.setText(mPopView_list.getAdapter().getItem(arg2).toString());
-			password.setText(pwdlist.get(arg2));
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			username.setText(mPopView_list.getAdapter().getItem(position).toString());
+			password.setText(pwdlist.get(position));
 			mPopup.dismiss();
 			}
 	    });
@@ -371,9 +371,9 @@ public class TTuserRememberActivity extends Activity{
 				
 					progressHUD.dismiss();
 					
-			    	id_2 = username.getText().toString();
+			    	uname = username.getText().toString();
 			    	pwd = password.getText().toString();
-			    	editor.putString("USER_NAME",id_2);
+			    	editor.putString("USER_NAME",uname);
 					// 存的是登录发出的密码摘要，与 ttLogin 一样：已是32位摘要的原样存
 					editor.putString("PASSWORD",pwd.length() < 32 ? ttusercenter.MD5(pwd) : pwd);
 					finish();
@@ -405,10 +405,10 @@ public class TTuserRememberActivity extends Activity{
 						jsonObject1 = new JSONObject(msg);
 						String json_js= jsonObject1.getString("d");
 						json = new JSONObject(json_js);
-						id_2 = json.getString("uname");
+						uname = json.getString("uname");
 						pwd = json.getString("mpwd");
 						utype = json.getInt("utype");
-						editor.putString("USER_NAME",id_2);
+						editor.putString("USER_NAME",uname);
 						editor.putString("PASSWORD",pwd);
 						editor.putString("UTYPE",utype+"");
 					} catch (JSONException e) {
@@ -443,7 +443,7 @@ public class TTuserRememberActivity extends Activity{
 			public void handleMessage(Message msg){
 				switch(msg.what){
 				case 0:
-					id_2 = username.getText().toString();
+					uname = username.getText().toString();
 					pwd = password.getText().toString();
 					
 					 finish();

@@ -1144,11 +1144,11 @@ public class TTUserCenterSdkMethod {
 	 * 线程
 	 */
 	public void threadstd() {
-		Thread t1 = new Thread(new atdcThread());
+		Thread t1 = new Thread(new requestThread());
 		t1.start();
 	}
 
-	class atdcThread implements Runnable {
+	class requestThread implements Runnable {
 		/** 本次请求的参数，在请求发起时取下，之后的请求改不了它 */
 		private final List<NameValuePair> request = params;
 
