@@ -261,7 +261,7 @@ public class DataReport {
                                 .getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-                    	return inetAddress.getHostAddress().toString();
+                    	return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -312,7 +312,6 @@ public class DataReport {
 		Log.e("list", param.toString());
 		this.params=param;
 		//传递参数
-		this.url=url;
 		threadstd();
 	}
 	
@@ -358,7 +357,6 @@ public class DataReport {
 		Log.e("list", param.toString());
 		this.params=param;
 		//传递参数
-		this.url=url;
 		threadstd();
 	}
 	
@@ -406,7 +404,6 @@ public class DataReport {
 		Log.e("list", param.toString());
 		this.params=param;
 		//传递参数
-		this.url=url;
 		threadstd();
 	}
 	
@@ -456,7 +453,6 @@ public class DataReport {
 		Log.e("list", param.toString());
 		this.params=param;
 		//传递参数
-		this.url=url;
 		threadstd();
 	}
 	
