@@ -30,7 +30,7 @@ import org.apache.http.util.EntityUtils;
 
 public class DataReport {  
 	private static DataReport instance = null;
-	private Context content;
+	private Context context;
 	//是否监听回调 
 	private ReportCallback reportcallback = null;	
 
@@ -87,7 +87,7 @@ public class DataReport {
 				case 0:
 					reportcallback.callback(DataDef.SUCCESS,responseMsg);
 					//服务器重发机制
-					task = new TaskdataReport(content,key);
+					task = new TaskdataReport(context,key);
 					task.execute();
 					
 					break;
@@ -231,7 +231,7 @@ public class DataReport {
 		
 		@Override
 		public void run() {
-			   mac = getLocalMacAddress(content);
+			   mac = getLocalMacAddress(context);
 		}	
 	}
 	
@@ -380,7 +380,7 @@ public class DataReport {
 		//公共数据定义  
 		ts=sdkdatainfo.getTs();		
 		//赋予地址
-		content=context;
+		this.context=context;
 		gid=sdkdatainfo.getGid();
 		uaid=sdkdatainfo.getUaid();
 		uwid=sdkdatainfo.getUwid();  

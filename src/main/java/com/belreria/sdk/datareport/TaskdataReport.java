@@ -30,12 +30,12 @@ public class TaskdataReport extends AsyncTask<Void, Void, String> {
 	private String table;
 	private String data_id;
 	private DBManager dbmanager;
-	private Context content;
+	private Context context;
 	private String key;
 	private boolean ontest = false;
 
 	public TaskdataReport(Context context, String key) {
-		content = context;
+		this.context = context;
 		this.key = key;
 		dbmanager = new DBManager(context);
 	}

@@ -58,7 +58,7 @@ public class TTUserCenterSdkMethod {
 	private String key = "";
 	/** 判断网络是否连接 */
 	private boolean Neton = false;
-	Context content;
+	Context context;
 	private List<NameValuePair> params; // 传递参数
 	/**
 	 * 线程开关
@@ -283,7 +283,7 @@ public class TTUserCenterSdkMethod {
 			break;
 		}
 
-		content = con;
+		context = con;
 		gameid = initinfo.getGid();
 		useraid = initinfo.getUaid();
 		userwid = initinfo.getUwid();
@@ -291,7 +291,7 @@ public class TTUserCenterSdkMethod {
 		Def.GID = initinfo.getGid();
 		Def.UAID = initinfo.getUaid();
 		Def.UWID = initinfo.getUwid();
-		macnum = GetdeviceInfo.getInstance().getLocalMacAddress(content);
+		macnum = GetdeviceInfo.getInstance().getLocalMacAddress(context);
 		key = initinfo.getKey();
 		imeium = ((TelephonyManager) con
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -328,7 +328,7 @@ public class TTUserCenterSdkMethod {
 			ttUsercallback callback) {
 
 		callbacklistener = callback;
-		content = cxt;
+		context = cxt;
 		List<NameValuePair> listt = new ArrayList<NameValuePair>();
 
 		String act = "";
@@ -984,7 +984,7 @@ public class TTUserCenterSdkMethod {
 
 	public void LogoutDialog(String urli, String url) {
 
-		new AlertDialog(content, url)
+		new AlertDialog(context, url)
 				.builder()
 				.setTitle("")
 				.setView(urli)
@@ -1016,7 +1016,7 @@ public class TTUserCenterSdkMethod {
 
 		HttpClient client = null;
 
-		nettype = GetdeviceInfo.getInstance().getCurrentNetType(content);
+		nettype = GetdeviceInfo.getInstance().getCurrentNetType(context);
 		if (nettype.equals("null")) {
 		} else {
 			request = new HttpPost(Def.FloatBt_URL);
@@ -1061,7 +1061,7 @@ public class TTUserCenterSdkMethod {
 
 		HttpClient client = null;
 
-		nettype = GetdeviceInfo.getInstance().getCurrentNetType(content);
+		nettype = GetdeviceInfo.getInstance().getCurrentNetType(context);
 
 		Message Httpmessage = new Message();
 
@@ -1127,7 +1127,7 @@ public class TTUserCenterSdkMethod {
 	 * */
 	public void ttUser_EXIT(Context con, ttUsercallback callback) {
 
-		content = con;
+		context = con;
 		callbacklistener = callback;
 
 		LogoutDialog(imageurl, oimageurl);

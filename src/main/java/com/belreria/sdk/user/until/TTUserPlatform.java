@@ -26,7 +26,7 @@ public class TTUserPlatform {
 	 * Created on the first getInstance call and reused afterwards.
 	 */
 	private static TTUserPlatform instance = null;
-	Context content;
+	Context context;
 	private  SharedPreferences sp;
 	private  SharedPreferences.Editor editor;
 	private  boolean  islogin;//判斷用戶是否登錄
@@ -79,7 +79,7 @@ public class TTUserPlatform {
 			//登陆
 			case Def.LOGIN_SUCCESS:
 				logincallback.callback(Def.LOGIN_SUCCESS,msg.obj.toString());
-				new LoginWelcomePopupWin(content).show();
+				new LoginWelcomePopupWin(context).show();
 			
 				break;
 			case Def.LOGIN_FAILED:
@@ -134,7 +134,7 @@ public class TTUserPlatform {
 	/**用户登录*/
 	public void TTUserlogin(final  Activity context, ttLoginCallback  callback,boolean autologin){
 		this.logincallback  = callback;
-		this.content = context;
+		this.context = context;
 		sp = context.getSharedPreferences("TeamTopuserInfo",Activity.MODE_PRIVATE);
 		if (sp.getString("USER_NAME", null)!= null && sp.getString("PASSWORD", null) != null && autologin) {
 			autologindialog = new AutoLoginDialog(context);
@@ -155,19 +155,19 @@ public class TTUserPlatform {
 	/**游客转正**/
 	public void TTtouristBeRegular(final  Activity context, TTBeRegularCallback  callback){
 		this.regularcallback = callback;
-		this.content = context;
+		this.context = context;
 		sp = context.getSharedPreferences("TeamTopuserInfo",Activity.MODE_PRIVATE);
 		// USER_TYPE 0 means not logged in, 2 means a tourist who can convert, and 1 means already
 		// a regular account. Any other value does nothing.
 		if (Def.USER_TYPE == 0) {
-			Toast.makeText(content, "请先登录！", 2000).show();
+			Toast.makeText(context, "请先登录！", 2000).show();
 		}else if(Def.USER_TYPE ==2){
 			Intent intent = new Intent();
 			intent.setClass(context, TTtouristChangeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			context.startActivity(intent);
 		}else if(Def.USER_TYPE ==1){
-			Toast.makeText(content, "您已经是正式账号！", 2000).show();
+			Toast.makeText(context, "您已经是正式账号！", 2000).show();
 		}
 	}
 	
